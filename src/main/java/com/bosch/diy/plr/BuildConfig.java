@@ -1,0 +1,12 @@
+package com.bosch.diy.plr;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final String APPLICATION_ID = "com.bosch.diy.plr";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 115;
+  public static final String VERSION_NAME = "1.7.2";
+}

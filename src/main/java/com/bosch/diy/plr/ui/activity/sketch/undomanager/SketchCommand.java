@@ -1,0 +1,89 @@
+package com.bosch.diy.plr.ui.activity.sketch.undomanager;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+/**
+ * Undo record: the snapshot of one sketch item before (start) and after (end) a user action, plus
+ * the action type. Create commands have no start and delete commands have no end.
+ */
+public class SketchCommand implements Parcelable {
+
+    public enum Type {ShapeCreate, NoteCreate, ShapeMove, ShapeDelete, NoteDelete, NoteEdit, ShapeChangeMeasurement, ShapeChangeColor}
+
+    ;
+
+    private Type mType;
+
+    private Serializable mObjectStart;
+
+    private Serializable mObjectEnd;
+
+    private SketchCommand() {
+
+    }
+
+    public SketchCommand(Type type, Serializable objectStart, Serializable objectEnd) {
+        this();
+        mType = type;
+        mObjectStart = objectStart;
+        mObjectEnd = objectEnd;
+    }
+
+    /**
+     * Rebuilds a command by reading start, end and type, in that order.
+     */
+    private SketchCommand(Parcel in) {
+        mObjectStart = in.readSerializable();
+        mObjectEnd = in.readSerializable();
+        mType = (Type) in.readSerializable();
+    }
+
+    public Serializable getObjectEnd() {
+        return mObjectEnd;
+    }
+
+    public Serializable getObjectStart() {
+        return mObjectStart;
+    }
+
+    public Type getType() {
+        return mType;
+    }
+
+    public void setObjectEnd(Serializable mObjectEnd) {
+        this.mObjectEnd = mObjectEnd;
+    }
+
+    public void setObjectStart(Serializable mObjectStart) {
+        this.mObjectStart = mObjectStart;
+    }
+
+    public void setType(Type mType) {
+        this.mType = mType;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    /**
+     * Parcel entry point that builds a SketchCommand from a parcel through the private
+     * constructor.
+     */
+    public static final Parcelable.Creator CREATOR
+            = new Parcelable.Creator() {
+        public SketchCommand createFromParcel(Parcel in) {
+            return new SketchCommand(in);
+        }
+
+        public SketchCommand[] newArray(int size) {
+            return new SketchCommand[size];
+        }
+    };
+}
