@@ -602,6 +602,7 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
 
         if (mCurrentDevice == null) {
             Log.d(TAG, "Current device is null. Ignore sync message: " + message);
+            return;
         }
 
         if (message.getResult() == 0.0f) {
@@ -611,10 +612,10 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
             return;
         }
 
-        // Broadcasts when the temperature is outside -10 to 50, or when the battery charge is
-        // below 15 while sIsTempWarningShown is set. After sending, the flag is cleared.
-        if (message.getTemperature() < -10 || message.getTemperature() > 50
-                || (!isValidBatteryStatus(message == null ? 0 : message.getSoc()) && sIsTempWarningShown)) {
+        // Broadcasts once per connection when the temperature is outside -10 to 50 or the battery
+        // charge is below 15. After sending, the flag is set.
+        if ((message.getTemperature() < -10 || message.getTemperature() > 50
+                || !isValidBatteryStatus(message == null ? 0 : message.getSoc())) && !sIsTempWarningShown) {
 
             final Intent intent = new Intent();
             intent.setAction("HW_TEMPERATURE_ERROR");
@@ -624,7 +625,7 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
 
             context.sendBroadcast(intent);
 
-            sIsTempWarningShown = false;
+            sIsTempWarningShown = true;
 
         }
 

@@ -131,7 +131,7 @@ public class ConstantsUtils {
     public static final String EXTRA_NEW_PLAN_NAME = "NEW_PLAN_NAME";
 
     //Used by Intent for receiving name of existing plans
-    public static final String EXTRA_PLAN_NAME = "deletealertshown";
+    public static final String EXTRA_PLAN_NAME = "PLAN_NAME";
 
     //Used by Intent for receiving id of selected project
     public static final String EXTRA_PROJECT_ID = "PROJECT_ID";

@@ -188,13 +188,19 @@ public class MeasurementFormatter {
     }
 
     /**
-     * Turns decimal feet into feet and fractional inches, so 5.5 gives "5'6''". A value of zero
-     * gives "0'00''".
+     * Turns decimal feet into feet and fractional inches, so 5.5 gives "5' 6''". Inches that round
+     * up to 12 carry into the feet. A value of zero gives "0'00''".
      */
     private static String toFeetFractionalInches(float value) {
         StringBuilder mFeetFractionalInch = new StringBuilder();
         if (value != 0) {
             int feet = (int) Math.floor(value);
+            // The fraction of a foot is converted to inches: 0.5 ft becomes 6 in.
+            float inches = UnitsConverter.feetToInches(value % 1);
+            if (Math.round(inches * 32) >= 12 * 32) {
+                feet++;
+                inches = 0;
+            }
             if (feet == 0)
                 mFeetFractionalInch.append("0");
             else
@@ -202,13 +208,10 @@ public class MeasurementFormatter {
 
             mFeetFractionalInch.append("'");
 
-            // The fraction of a foot is converted to inches: 0.5 ft becomes 6 in.
-            final float fractionalInch = value % 1;
-
-            String inchText = toFractionalInches(UnitsConverter.feetToInches(fractionalInch));
+            String inchText = toFractionalInches(inches);
             if (inchText.length() != 0) {
                 if (mFeetFractionalInch.length() != 0)
-                    mFeetFractionalInch.length();
+                    mFeetFractionalInch.append(" ");
                 mFeetFractionalInch.append(inchText);
             }
         }
@@ -223,14 +226,17 @@ public class MeasurementFormatter {
 
     /**
      * Rounds inches to the nearest 1/32. For example, 3.25 gives remainder 8, shown as "3'' "
-     * followed by the Fraction text for 8/32. Whole inches of zero print as "00".
+     * followed by the Fraction text for 8/32. A fraction that rounds to 32/32 carries into the
+     * whole inches, so 3.99 gives "4''". Whole inches of zero print as "00".
      */
     private static String toFractionalInches(float value) {
         StringBuffer fractionalInch = new StringBuffer();
         int wholeInches = (int) Math.floor(value);
-        // A fraction close to 1 can round to 32, which gives a numerator of 32 instead of carrying
-        // into the whole inches.
         int remainder = Math.round((value % 1) * (float) 32);
+        if (remainder == 32) {
+            wholeInches++;
+            remainder = 0;
+        }
         Fraction fraction = new Fraction(remainder, 32);
 
         if (wholeInches == 0)

@@ -164,7 +164,7 @@ public class UnitsConverter {
     }
 
     public static float inchesToFeet(float metersValue) {
-        return (float) (metersValue * 0);
+        return (float) (metersValue / 12);
     }
 
     /**

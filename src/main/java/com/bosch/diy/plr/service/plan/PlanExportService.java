@@ -12,6 +12,7 @@ import com.bosch.diy.plr.util.FileHelperClass;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 public class PlanExportService extends IntentService {
     private static final String TAG = PlanExportService.class.getName();
@@ -29,14 +30,15 @@ public class PlanExportService extends IntentService {
             return;
         }
         // Only the first project is used, and its last plan is exported. When the project has no
-        // plans, an unnamed plan is created and added to it first.
-        Project project = BaseApplication.getProjectController(BaseApplication.getActivity()).getProjects().get(0);
+        // plans, an unnamed plan is created and added to it first. Projects and plans are maps
+        // keyed by id in insertion order, so first and last are taken from their values.
+        Project project = BaseApplication.getProjectController(BaseApplication.getActivity()).getProjects().values().iterator().next();
         Plan plan;
         if (project.getPlans().isEmpty()) {
             plan = Plan.newInstance(getResources().getString(R.string.unnamed_plan));
             project.addPlan(plan);
         } else {
-            plan = project.getPlans().get(project.getPlans().size() - 1);
+            plan = new ArrayList<>(project.getPlans().values()).get(project.getPlans().size() - 1);
         }
         final PlanImagePainter planImagePainter = new PlanImagePainter(getApplicationContext(), plan);
         // Notes are left out of the exported image.

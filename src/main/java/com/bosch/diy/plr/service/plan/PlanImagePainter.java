@@ -82,21 +82,11 @@ public class PlanImagePainter {
         opt.inJustDecodeBounds = true;
         opt.inDither = false;
 
-        Bitmap bitmap = null;
-        try {
-            if (mPlan.getPathToPicture() != null) {
-                bitmap = BitmapFactory.decodeFile(mPlan.getPathToPicture());
-            } else {
-                bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_workspace_bg);
-            }
-        } catch (OutOfMemoryError e) {
-            Log.e("com.bosch.diy.plr.service.plan.SketchImagePainter", "OutOfMemoryError in sketch scaling", e);
-            //set bitmap to the Default image
-            bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_workspace_bg);
-        }
-
-        if (bitmap == null) {
-            return null;
+        // The bounds pass only fills opt.outWidth and opt.outHeight.
+        if (mPlan.getPathToPicture() != null) {
+            BitmapFactory.decodeFile(mPlan.getPathToPicture(), opt);
+        } else {
+            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_workspace_bg, opt);
         }
 
         Point p = new Point();
@@ -108,25 +98,28 @@ public class PlanImagePainter {
         if (getY() > adaptiveScreen) {
             adaptiveScreen = (int) getY();
         }
-        // opt still holds no bounds at this point, because the earlier decodes did not take opt;
-        // the sample size is computed from an unset outWidth and outHeight.
+        // The sample size comes from the bounds read above; the picture is then decoded with it.
         opt.inSampleSize = BitmapUtils.calculateInSampleSize(opt, adaptiveScreen, adaptiveScreen);
         opt.inJustDecodeBounds = false;
+        Bitmap bitmap = null;
         try {
             if (mPlan.getPathToPicture() != null) {
-                // The result is discarded; this decode only fills opt.outWidth and opt.outHeight.
-                // If it throws OutOfMemoryError, outWidth stays unset and the check below may
-                // throw.
-                BitmapFactory.decodeFile(mPlan.getPathToPicture(), opt);
+                bitmap = BitmapFactory.decodeFile(mPlan.getPathToPicture(), opt);
             } else {
-                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_workspace_bg, opt);
+                bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_workspace_bg, opt);
             }
         } catch (OutOfMemoryError e) {
             Log.e("com.bosch.diy.plr.service.plan.SketchImagePainter", "OutOfMemoryError in sketch scaling", e);
+            //set bitmap to the Default image
+            bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_workspace_bg);
         }
 
-        // BitmapFactory sets outWidth to -1 when the source cannot be decoded, so an unreadable
-        // picture ends the export with an IOException rather than a blank image.
+        if (bitmap == null) {
+            return null;
+        }
+
+        // BitmapFactory sets outWidth to -1 when the source cannot be decoded; an unreadable
+        // picture has already returned null above, so this only guards the bounds.
         if (opt.outWidth == -1) {
             throw new IOException("Unable to determine a size of original sketch picture");
         }
@@ -432,8 +425,8 @@ public class PlanImagePainter {
         }
 
         // Sticky notes are drawn as icons only; their text goes to getTextNotes for display
-        // elsewhere.
-        if (!mPlan.getStickyNotes().isEmpty()) {
+        // elsewhere. Notes of both kinds are left out when shouldDrawNotes(false) was called.
+        if (mShouldDrawNotes && !mPlan.getStickyNotes().isEmpty()) {
             for (Map.Entry<String, StickyNote> entry : mPlan.getStickyNotes().entrySet()) {
                 StickyNote planStickyNote = mPlan.loadStickyNote(entry.getValue().getId());
 
@@ -450,7 +443,7 @@ public class PlanImagePainter {
         }
 
         // Text notes carry their text on the drawable itself and are not added to getTextNotes.
-        if (!mPlan.getNotes().isEmpty()) {
+        if (mShouldDrawNotes && !mPlan.getNotes().isEmpty()) {
             for (Map.Entry<String, TextNote> entry : mPlan.getNotes().entrySet()) {
                 TextNote planTextNote = mPlan.loadTextNote(entry.getValue().getId());
 

@@ -133,6 +133,7 @@ public class ProjectPDFExportService extends IntentService {
 
                 File outputFile = new File(exportFolder, fileName + ".pdf");
 
+                boolean created = false;
                 try {
                     openDocument(outputFile);
                     addPage();
@@ -143,10 +144,10 @@ public class ProjectPDFExportService extends IntentService {
                     imagePainter.setPdfFontSize(15);
 
                     File temporaryFile = imagePainter.buildFile();
-                    FileInputStream filisInputStream = new FileInputStream(temporaryFile);
-                    Image exportImage = new Image(mPdf, filisInputStream, 1);
 
                     if (temporaryFile != null && temporaryFile.exists()) {
+                        FileInputStream filisInputStream = new FileInputStream(temporaryFile);
+                        Image exportImage = new Image(mPdf, filisInputStream, 1);
                         String planName = selectedPlan.getName();
                         if (null == planName || 0 == planName.trim().length())
                             planName = getResources().getString(R.string.unnamed_plan);
@@ -210,7 +211,7 @@ public class ProjectPDFExportService extends IntentService {
                             Measurement tmp = measurements.get(i);
                             tableDataList.add(getRecord(tmp.getResultTimestamp(), tmp.getResultType(), tmp.getResultValue()));
                         }
-                        drawTable(tableDataList, exportImage);
+                        drawTable(tableDataList);
                     }
 
                     List<String> textNotes = imagePainter.getTextNotes();
@@ -256,6 +257,7 @@ public class ProjectPDFExportService extends IntentService {
                             mCurrentPosition += 24;
                         }
                     }
+                    created = true;
                 } catch(NullPointerException nullExcpetion) {
                     Log.e(TAG, "Null Pointer Exception", nullExcpetion);
                 } catch(Exception exc){
@@ -264,9 +266,9 @@ public class ProjectPDFExportService extends IntentService {
                     finishDocument();
                 }
 
-                // Success is judged only by whether the output file exists after finishDocument,
-                // including when an exception was caught and logged above.
-                if (outputFile.exists()) {
+                // Success needs the page building to have finished and the file to exist after
+                // finishDocument; a document whose building threw is reported as an error.
+                if (created && outputFile.exists()) {
                     Intent finishedNotificationIntent = new Intent("PROJECT_PDF_CREATED");
                     finishedNotificationIntent.putExtra("PROJECT_ID", projectID);
                     finishedNotificationIntent.putExtra("PLAN_ID", planID);
@@ -288,6 +290,7 @@ public class ProjectPDFExportService extends IntentService {
             // The flag is false for the first plan, so it shares the first page with the project
             // header. It is set to true after each plan, so every later plan starts on a new page.
             boolean firstPage = false;
+            boolean created = false;
 
             try {
                 openDocument(outputFile);
@@ -306,11 +309,10 @@ public class ProjectPDFExportService extends IntentService {
                     imagePainter.setPdfFontSize(15);
 
                     File temporaryFile = imagePainter.buildFile();
-                    FileInputStream filisInputStream = new FileInputStream(temporaryFile);
-
-                    Image exportImage = new Image(mPdf, filisInputStream, 1);
 
                     if (temporaryFile != null && temporaryFile.exists()) {
+                        FileInputStream filisInputStream = new FileInputStream(temporaryFile);
+                        Image exportImage = new Image(mPdf, filisInputStream, 1);
 
                         String planName = selectedPlan.getName();
                         if (null == planName || 0 == planName.trim().length())
@@ -361,7 +363,7 @@ public class ProjectPDFExportService extends IntentService {
                             Measurement tmp = measurements.get(i);
                             tableDataList.add(getRecord(tmp.getResultTimestamp(), tmp.getResultType(), tmp.getResultValue()));
                         }
-                        drawTable(tableDataList, exportImage);
+                        drawTable(tableDataList);
                     }
                     if (!imagePainter.getTextNotes().isEmpty()) {
 
@@ -401,6 +403,7 @@ public class ProjectPDFExportService extends IntentService {
                     }
                     firstPage = true;
                 }
+                created = true;
             } catch(NullPointerException nullExcpetion) {
                 Log.e(TAG, "Null Pointer Exception", nullExcpetion);
             } catch(Exception exc){
@@ -409,7 +412,7 @@ public class ProjectPDFExportService extends IntentService {
                 finishDocument();
             }
 
-            if (outputFile.exists()) {
+            if (created && outputFile.exists()) {
                 Intent finishedNotificationIntent = new Intent("PROJECT_PDF_CREATED");
                 finishedNotificationIntent.putExtra("PROJECT_ID", projectID);
                 finishedNotificationIntent.putExtra("PDF_FILE_PATH", outputFile.getAbsolutePath());
@@ -632,7 +635,7 @@ public class ProjectPDFExportService extends IntentService {
         }
     }
 
-    private void drawTable(List<List<Cell>> tableDataList, Image image) {
+    private void drawTable(List<List<Cell>> tableDataList) {
         Table table = new Table();
         try {
             table.setData(tableDataList, Table.DATA_HAS_0_HEADER_ROWS);
@@ -647,13 +650,9 @@ public class ProjectPDFExportService extends IntentService {
 
                 Point point = table.drawOn(mPage);
 
-                // The advance depends on the plan image orientation. For a landscape image the
-                // image height is subtracted from the returned bottom Y. For a portrait image the
-                // position moves 12 points past that Y.
-                if (image.getHeight() < image.getWidth())
-                    mCurrentPosition += (point.getY() - image.getHeight());
-                else
-                    mCurrentPosition += (point.getY() + 12);
+                // drawOn returns the table's bottom Y on the page, so the position moves 12 points
+                // past it.
+                mCurrentPosition = point.getY() + 12;
                 if (!table.hasMoreData()) {
                     break;
                 }
@@ -678,17 +677,17 @@ public class ProjectPDFExportService extends IntentService {
         // stream it is given.
         mPdfFont = new Font(mPdf, createInputStreat(), -1, true);
         mPdfFontBold = new Font(mPdf, createInputStreat(), -1, true);
-        if (language.equalsIgnoreCase("ja")) {
+        if ("ja".equalsIgnoreCase(language)) {
             mPdfFont = new Font(mPdf, "KozMinProVI-Regular", -1);
             mPdfFontBold = new Font(mPdf, "KozMinProVI-Regular", -1);
 
-        } else if (language.equalsIgnoreCase("tw")) {
+        } else if ("tw".equalsIgnoreCase(language)) {
             mPdfFont = new Font(mPdf, "AdobeMingStd-Light", -1);
             mPdfFontBold = new Font(mPdf, "AdobeMingStd-Light", -1);
-        } else if (language.equalsIgnoreCase("cn")) {
+        } else if ("cn".equalsIgnoreCase(language)) {
             mPdfFont = new Font(mPdf, "STHeitiSC-Light", -1);
             mPdfFontBold = new Font(mPdf, "STHeitiSC-Light", -1);
-        } else if (language.equalsIgnoreCase("ko")) {
+        } else if ("ko".equalsIgnoreCase(language)) {
             mPdfFont = new Font(mPdf, "AdobeMyungjoStd-Medium", -1);
             mPdfFontBold = new Font(mPdf, "AdobeMyungjoStd-Medium", -1);
         }
@@ -757,13 +756,12 @@ public class ProjectPDFExportService extends IntentService {
     }
 
     /**
-     * Result type codes 1 to 4 map to distance, area, volume and angle. Any other code shows the
-     * unknown label.
+     * The result type's dimension (Measurement.getDimensionType), as the value column uses it:
+     * 1 to 4 map to distance, area, volume and angle. Any other dimension shows the unknown label.
      */
     private String getTypeName(int resultType) {
         int typeResId;
-        // measurement result type codes
-        switch (resultType) {
+        switch (Measurement.getDimensionType(resultType)) {
             case 1:
                 typeResId = R.string.measurement_type_distance;
                 break;

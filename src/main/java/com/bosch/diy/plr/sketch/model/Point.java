@@ -111,11 +111,28 @@ public class Point implements Serializable {
         return mY;
     }
 
+    /**
+     * Points read from JSON have only mX/mY, so the position is built from them on first use.
+     */
     public CGPoint getPosition() {
         if (position == null) {
-            position = new CGPoint();
+            position = new CGPoint(mX, mY);
         }
         return position;
+    }
+
+    /**
+     * Moves the point horizontally, keeping position in step; the walls are not notified.
+     */
+    public void setX(float x) {
+        setPosition(x, mY, false);
+    }
+
+    /**
+     * Moves the point vertically, keeping position in step; the walls are not notified.
+     */
+    public void setY(float y) {
+        setPosition(mX, y, false);
     }
 
     public void setPosition(CGPoint position) {

@@ -251,9 +251,8 @@ public class Rectangle extends Shape implements Comparable<Rectangle>, Point.OnP
      */
     private void calculateInternals()
     {
-        // The x centre uses point1 and point4, while the y centre uses point1 and point2, so it is
-        // only the true centre when point2 shares point4's row or point1 and point2 differ in y.
-        centerPoint = new CGPoint((mPoint1.mX + mPoint4.mX) / 2, (mPoint1.mY + getPoint2().mY) / 2);
+        // The centre is the middle of the diagonal from point1 to the opposite corner point3.
+        centerPoint = new CGPoint((mPoint1.mX + mPoint3.mX) / 2, (mPoint1.mY + mPoint3.mY) / 2);
         // The wall vector runs along the diagonal from point1 to point4; with corners (0,0) and
         // (30,40) the vector is (30,40) and the length is 50.
         wallVector = new CGVector(new CGPoint(mPoint1.mX, mPoint1.mY), new CGPoint(mPoint4.mX, mPoint4.mY));

@@ -369,14 +369,14 @@ public class OpenProjectActivity extends BaseActivity implements
 						.getString(IMAGE_FILE_PATH).toString().trim());
 			}
 
-			if (savedInstanceState.getString("deletealertshown") != null) {
+			if (savedInstanceState.getString(ConstantsUtils.EXTRA_PLAN_NAME) != null) {
 				FragmentManager fm = getFragmentManager();
 				mNamingdialog = new PlanNamingDialog();
 				mNamingdialog.setListener(this);
-				String fm1 = savedInstanceState.getString("deletealertshown");
+				String fm1 = savedInstanceState.getString(ConstantsUtils.EXTRA_PLAN_NAME);
 				mNamingdialog.setSavedPlanName(fm1);
 				mNamingdialog.show(fm, CREATE_PLAN_DIALOG);
-				savedInstanceState.remove("deletealertshown");
+				savedInstanceState.remove(ConstantsUtils.EXTRA_PLAN_NAME);
 			}
 
 			if (savedInstanceState.getBoolean(PLAN_DIALOG)) {
@@ -655,7 +655,7 @@ public class OpenProjectActivity extends BaseActivity implements
 				mIsMoveToProjDialogShown);
 		savedInstanceState.putString(PROJECT_ID, mCurrentProject.getIdentifier());
 		if (mNamingdialog != null && mNamingdialog.isVisible()) {
-			savedInstanceState.putString("deletealertshown",
+			savedInstanceState.putString(ConstantsUtils.EXTRA_PLAN_NAME,
 					mNamingdialog.getSavedPlanName());
 			mNamingdialog.dismiss();
 		}

@@ -1,6 +1,7 @@
 package com.bosch.diy.plr.ui.activity;
 
 import android.Manifest;
+import android.text.TextUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.FragmentManager;
@@ -226,6 +227,10 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
         mProjectsList.addAll(mProjectController.getProjects().values());
         mProjectListAdapter = new ProjectListAdapter(ProjectHomeActivity.this,
                 mProjectsList, this);
+        if (savedInstanceState == null) {
+            // A dialog shown before is restored by the fragment manager.
+            createFeedbackDialog();
+        }
 
         mainLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -484,7 +489,7 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int id) {
                         mIsDeleteProjectShown = false;
                         ProjectController controller = BaseApplication.getProjectController(ProjectHomeActivity.this);
-                        if (Session.getSession().getCurrentProjectId(ProjectHomeActivity.this, null) == currentProject.getIdentifier()) {
+                        if (TextUtils.equals(Session.getSession().getCurrentProjectId(ProjectHomeActivity.this, null), currentProject.getIdentifier())) {
                             Session.getSession().setCurrentPlanId(ProjectHomeActivity.this, null);
                         }
                         controller.deleteProject(currentProject);

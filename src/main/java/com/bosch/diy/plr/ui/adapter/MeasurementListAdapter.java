@@ -121,13 +121,13 @@ public class MeasurementListAdapter extends BaseAdapter{
                         mContext, new Date(System.currentTimeMillis()))));
             }
 
-           // The formatted text is split at a space into value and unit. A result without a space
-           // leaves only one element, and reading index 1 then throws.
+           // The formatted text is split at its first space into value and the rest (unit, or
+           // inches of feet and inches). A result without a space has an empty rest.
            String[] formatterResult = MeasurementFormatter.formatMeasurement(measurement.getResultValue(),
                     measurement.getResultType(), mDistanceUnit, mAngleUnit, mContext)
-                    .split(" ");
+                    .split(" ", 2);
 
-            holder.txtResultUnit.setText(formatterResult[1]);
+            holder.txtResultUnit.setText(formatterResult.length > 1 ? formatterResult[1] : "");
             holder.imageView.setBackgroundResource(R.drawable.button_list_icon_border);
             holder.imageView.setImageResource(setResultImageType(measurement.getResultType(),
                     measurement.getOperator()));

@@ -307,9 +307,6 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 
 	}
 	private void checkNoplan() {
-		projectPlanList.addAll(projectController.getProjectsPlan(
-				getSortMode() == MeasurementListSortMode.SortModeByDate,
-				false));
 		if(projectPlanList!=null && projectPlanList.size() > 0){
 			txtproj_info_display.setVisibility(View.GONE);
 		}else{

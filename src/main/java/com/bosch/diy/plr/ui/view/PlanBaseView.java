@@ -1305,7 +1305,7 @@ public class PlanBaseView extends View {
 
         double theta1 = java.lang.Math.atan2(line.getPoint1().mY - line.getPoint2().mY, line.getPoint1().mX - line.getPoint2().mX);
         double theta2 = java.lang.Math.atan2(line.getPoint3().mY - line.getPoint2().mY, line.getPoint3().mX - line.getPoint2().mX);
-        double delta = theta2 - theta1;
+        double delta = Math.toDegrees(theta2 - theta1);
         if (delta <= 0) {
             delta += 360;
         }
@@ -1313,9 +1313,9 @@ public class PlanBaseView extends View {
             angle = angle - 180;
         }
         float distance;
-        distance = (float) Screen.getAngleBetweenPoints(new CGPoint(line.getLine1().getPoint1().mX, line.getLine1().getPoint1().mY),
-                new CGPoint(line.getLine2().getPoint2().mX, line.getLine2().getPoint2().mY));
-        distance = Math.min((float) Screen.getAngleBetweenPoints(new CGPoint(line.getLine2().getPoint2().mX, line.getLine2().getPoint2().mY),
+        distance = (float) Screen.getDistance(new CGPoint(line.getLine1().getPoint1().mX, line.getLine1().getPoint1().mY),
+                new CGPoint(line.getLine2().getPoint1().mX, line.getLine2().getPoint1().mY));
+        distance = Math.min((float) Screen.getDistance(new CGPoint(line.getLine2().getPoint2().mX, line.getLine2().getPoint2().mY),
                 new CGPoint(line.getLine2().getPoint1().mX, line.getLine2().getPoint1().mY)), distance);
         // The label distance from the vertex is a third of the shorter of the two spans, but never
         // less than 40dp.
@@ -1333,7 +1333,7 @@ public class PlanBaseView extends View {
         // Outside export, the angle label follows the screen rotation. In export it keeps whatever
         // angle it already had.
         if (displayMode != DisplayMode.Export) {
-            getRectTextbox().setAngle(DeviceUtils.getScreenRotationAngle(getContext()));
+            getRectTextbox().setAngle((float) DeviceUtils.getScreenRotationAngle(getContext()));
         }
         getRectTextbox().setCenter(new Point((float) x2, (float) y2));
         getRectTextbox().draw(canvas);
@@ -1592,7 +1592,7 @@ public class PlanBaseView extends View {
         // Because both getters return the same shared instance, the label below still receives it.
         if(displayMode == DisplayMode.Export) {
             int rotationAngle = checkMeasureValues();
-            getRectTextbox().setAngle(rotationAngle);
+            getRectTextbox().setAngle((float) rotationAngle);
         }else {
             getTextbox().setAngle(angle);
         }

@@ -485,10 +485,10 @@ public class PlanDrawView extends PlanBaseView {
             // In drawing modes, drawing requires exactly one pointer.
             return (event.getPointerCount() == numberOfTouchesRequired) || !canDraw;
         } else if ((tapRecognizerEnabled) && (recognizerType == TAP_RECOGNIZER)) {
-            // A tap needs exactly one pointer. The other conditions are joined with OR, so an
-            // empty notes or sticky notes list is enough on its own.
+            // A tap needs exactly one pointer. The other conditions are joined with OR, so a
+            // plan with any note or sticky note is enough on its own.
             if (event.getPointerCount() == 1 && (actionMode == PlanActionMode.Note || actionMode == PlanActionMode.StickyNotes || plan.hasWallAngles() ||
-                    plan.getNotes().size() <= 0 || plan.getStickyNotes().size() <= 0 || plan.hasWallRects() || plan.hasWallLines() || actionMode == PlanActionMode.Draw)) {
+                    plan.getNotes().size() > 0 || plan.getStickyNotes().size() > 0 || plan.hasWallRects() || plan.hasWallLines() || actionMode == PlanActionMode.Draw)) {
                 return true;
             }
 
@@ -522,7 +522,7 @@ public class PlanDrawView extends PlanBaseView {
                     return true;
                 } else {
 
-                    if (actionMode == PlanActionMode.Note && actionMode == PlanActionMode.StickyNotes) {
+                    if (actionMode == PlanActionMode.Note || actionMode == PlanActionMode.StickyNotes) {
 
                     } else {
 
@@ -1346,8 +1346,9 @@ public class PlanDrawView extends PlanBaseView {
                     dragPoint = r.getPoint4();
                 } else if (wallDrawMode == WallDrawMode.Angle) {
                     // mAngleState 1 means the first leg is being drawn and Point2 follows the
-                    // finger.
+                    // finger. Each new angle starts without a remembered direction.
                     mAngleState = 1;
+                    mLineAngle = null;
                     Angle a = plan.createAngleWithStartPoint(startPoint, null, null, false, currentColor, 20.0f);
                     plan.setInsertWallAngles(a);
                     dragPoint = a.getPoint3();
@@ -1458,7 +1459,7 @@ public class PlanDrawView extends PlanBaseView {
                             ang.setPoint2(new Point(translatedPosition.x, translatedPosition.y));
                         }
 
-                        float distance = Screen.getDistance(new CGPoint(ang.getPoint1().mX, ang.getPoint1().mY),
+                        float distance = (float) Screen.getDistance(new CGPoint(ang.getPoint1().mX, ang.getPoint1().mY),
                                 new CGPoint(translatedPosition.x, translatedPosition.y));
                         // The angle only changes phase once the finger is more than 75 dp from
                         // Point1. The first direction past that distance is remembered in
@@ -1522,7 +1523,7 @@ public class PlanDrawView extends PlanBaseView {
 
                 if (wallDrawMode == WallDrawMode.Line) {
                     Line line2 = null;
-                    if (insertWallLines.size() > 0) {
+                    if (canAdd) {
                         line2 = insertWallLines.get(0);
                     }
 
@@ -1704,9 +1705,7 @@ public class PlanDrawView extends PlanBaseView {
                 newLine.setSelected(true);
             }
 
-            // && binds tighter than ||, so a selected sticky note triggers deselection even when
-            // newLine is null.
-            if (newLine != null && selectedNote != null || selectedStickyNote != null) {
+            if (newLine != null || selectedNote != null || selectedStickyNote != null) {
                 deselectNote();
                 deselectStickyNote();
             }
@@ -2195,14 +2194,14 @@ public class PlanDrawView extends PlanBaseView {
             float newDx, newDy;
 
             float newScale = factor * dScale;
+            // The zoom is clamped before the offset is computed, so at a limit the offset uses
+            // the clamped zoom.
+            newScale = Math.max(MIN_ZOOM_SCALE, Math.min(newScale, MAX_ZOOM_SCALE));
             // Moves the offset by that distance times the change in zoom, so the point under the
             // focus stays in place. With dx = -100 and a zoom going from 1 to 2, the offset
             // changes by -100.
             newDx = getTranslationDx() + dx * (newScale - dScale);
             newDy = getTranslationDy() + dy * (newScale - dScale);
-            // The zoom is clamped after the offset is computed, so at a limit the offset still
-            // uses the unclamped zoom.
-            newScale = Math.max(MIN_ZOOM_SCALE, Math.min(newScale, MAX_ZOOM_SCALE));
             // At a zoom limit nothing changes and the delegates get no scroll event.
             if (dScale != newScale) {
                 setTranslation(newScale, newDx, newDy);

@@ -52,10 +52,10 @@ public class DevInfoMessageFactory implements MtMessageFactory {
         devInfoMessage.setHwPCBVersion(CastUtil.uByteToInt(mtBaseFrame.popUint8FromPayloadData()));
         devInfoMessage.setHwPCBVariant(CastUtil.uByteToInt(mtBaseFrame.popUint8FromPayloadData()));
         devInfoMessage.setHwPCBBug(CastUtil.uByteToInt(mtBaseFrame.popUint8FromPayloadData()));
-        byte[] hwPCBDateCodeArray = new byte[13];
+        byte[] hwPCBDateCodeArray = new byte[4];
         for (int i = 0; i < 4; i++)
             hwPCBDateCodeArray[i] = mtBaseFrame.popUint8FromPayloadData();
-        devInfoMessage.setDateCode(new String(hwPCBDateCodeArray, StandardCharsets.ISO_8859_1));
+        devInfoMessage.setHwPCBDateCode(new String(hwPCBDateCodeArray, StandardCharsets.ISO_8859_1));
 
         return devInfoMessage;
     }

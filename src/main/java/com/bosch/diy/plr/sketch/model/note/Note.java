@@ -122,14 +122,15 @@ public class Note implements Serializable {
         final double mAbsDistToLine =
                 Math.abs(MathUtils.DistanceBetweenPointAndLine(pPoint, lStart, lEnd));
         final double mDistToStartPoint = MathUtils.DistanceBetweenPoints(lStart, pPoint);
-        // This is the distance along the segment from lStart to the foot of the perpendicular.
-        // When it exceeds the segment length, the distance to lStart is returned.
-        if (Math.sqrt((mDistToStartPoint * mDistToStartPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
-            return mDistToStartPoint;
-        }
         final double mDistToEndPoint = MathUtils.DistanceBetweenPoints(lEnd, pPoint);
-        if (Math.sqrt((mDistToEndPoint * mDistToEndPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
+        // This is the distance along the segment from lStart to the foot of the perpendicular.
+        // When it exceeds the segment length, the point lies past lEnd, so the distance to lEnd
+        // is returned; likewise past lStart.
+        if (Math.sqrt((mDistToStartPoint * mDistToStartPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
             return mDistToEndPoint;
+        }
+        if (Math.sqrt((mDistToEndPoint * mDistToEndPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
+            return mDistToStartPoint;
         }
         // Next to the segment, the distance is measured from the label's edge, so it can be
         // negative. For example, 10 from the line with a label height of 30 gives -5.

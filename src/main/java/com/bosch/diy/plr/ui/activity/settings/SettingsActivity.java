@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.ui.activity.BaseActivity;
 import com.bosch.diy.plr.ui.activity.WebviewPageActivity;
+import com.bosch.diy.plr.ui.activity.connwizard.ConnectionWizardActivity;
 import com.bosch.diy.plr.ui.settings.adapter.SettingsArrayAdapter;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DeviceUtils;
 
 import java.util.ArrayList;
@@ -71,7 +73,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Position-sensitive: inserting or reordering entries shifts every case in onItemClick.
         List<String> settingsList = new ArrayList<String>();
 
-        // Position 0 has no case below, so tapping it does nothing here.
         settingsList.add(getResources().getString(R.string.show_connection_wizard));
         settingsList.add(getResources().getString(R.string.faq));
         settingsList.add(getResources().getString(R.string.support));
@@ -90,6 +91,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The cases are list positions, so they rely on the insertion order above.
                 switch (i) {
+                    case 0:
+                        // Opens the wizard the way the notification bar does: back to this screen.
+                        Intent wizard = new Intent(SettingsActivity.this, ConnectionWizardActivity.class);
+                        wizard.putExtra(ConstantsUtils.EXTRA_SPLASH_SCREEN, false);
+                        startActivity(wizard);
+                        break;
                     case 1:
                         Intent intent = new Intent(SettingsActivity.this, OfflineFAQs.class);
                         startActivity(intent);
@@ -111,8 +118,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         break;
                     case 3:
-                        //Check for internet
-                        if (DeviceUtils.isDeviceConnectedToInternet(SettingsActivity.this)) {
+                        // Offline: the page from the assets; online: the web page
+                        if (!DeviceUtils.isDeviceConnectedToInternet(SettingsActivity.this)) {
                             Intent intentImprint = new Intent(getApplicationContext(), Imprint.class);
                             startActivity(intentImprint);
                         } else {
@@ -127,8 +134,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         break;
                     case 4:
-                        //Check for internet
-                        if (DeviceUtils.isDeviceConnectedToInternet(SettingsActivity.this)) {
+                        // Offline: the page from the assets; online: the web page
+                        if (!DeviceUtils.isDeviceConnectedToInternet(SettingsActivity.this)) {
                             Intent intentPrivacy = new Intent(getApplicationContext(), PrivacyPolicy.class);
                             startActivity(intentPrivacy);
                         } else {

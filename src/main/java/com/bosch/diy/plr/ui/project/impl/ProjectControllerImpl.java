@@ -285,8 +285,6 @@ public class ProjectControllerImpl implements ProjectController {
             while (iterator.hasNext()) {
                 item = iterator.next();
                 plan = item.getValue();
-                // Every saved plan is flagged deleted here, whether it was modified or not.
-                plan.setDeleted(true);
                 if (plan.isModified()) {
                     plan.setCreatedDate(new Date());
                 }

@@ -3,6 +3,8 @@ package com.bosch.diy.plr.ui.activity.sketch.undomanager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bosch.diy.plr.BaseApplication;
+
 import java.io.Serializable;
 
 /**
@@ -33,12 +35,31 @@ public class SketchCommand implements Parcelable {
     }
 
     /**
-     * Rebuilds a command by reading start, end and type, in that order.
+     * Rebuilds a command by reading start, end and type, in the order writeToParcel writes them.
      */
     private SketchCommand(Parcel in) {
-        mObjectStart = in.readSerializable();
-        mObjectEnd = in.readSerializable();
+        mObjectStart = readObject(in);
+        mObjectEnd = readObject(in);
         mType = (Type) in.readSerializable();
+    }
+
+    /**
+     * The snapshots go through the plan's JSON form (class name, then JSON), because the shapes
+     * hold fields (paths, bounds) that Java serialization cannot write.
+     */
+    private static void writeObject(Parcel dest, Serializable object) {
+        dest.writeString(object == null ? null : object.getClass().getName());
+        dest.writeString(object == null ? null : BaseApplication.GSON().toJson(object));
+    }
+
+    private static Serializable readObject(Parcel in) {
+        String className = in.readString();
+        String json = in.readString();
+        try {
+            return className == null ? null : (Serializable) BaseApplication.GSON().fromJson(json, Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     public Serializable getObjectEnd() {
@@ -70,6 +91,9 @@ public class SketchCommand implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
+        writeObject(dest, mObjectStart);
+        writeObject(dest, mObjectEnd);
+        dest.writeSerializable(mType);
     }
 
     /**

@@ -1,0 +1,45 @@
+package com.bosch.diy.plr.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bosch.diy.plr.R;
+import com.bosch.diy.plr.ui.fragment.EditProjectFragment;
+
+/**
+ * Edits the project given by the extra "projid": hosts {@link EditProjectFragment}.
+ */
+public class EditProjectActivity extends BaseActivity {
+
+    public static final String EXTRA_PROJECT_ID = "projid";
+    private static final String TAG_EDIT_PROJECT = "editProjectFragment";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_edit_project);
+        setAppLocale();
+
+        TextView title = (TextView) findViewById(R.id.txt_proj_title);
+        if (title != null) {
+            title.setText(R.string.edit_project_header);
+        }
+        View back = findViewById(R.id.layout_back);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+
+        if (getSupportFragmentManager().findFragmentByTag(TAG_EDIT_PROJECT) == null) {
+            String projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_project_container, EditProjectFragment.newInstance(projectId),
+                            TAG_EDIT_PROJECT).commit();
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.bosch.diy.plr;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.bosch.diy.plr.db.model.measurement.Measurement;
+import com.bosch.diy.plr.exc.BluetoothNotSupportedException;
+import com.bosch.diy.plr.service.bluetooth.BluetoothService;
+import com.bosch.diy.plr.ui.project.impl.ProjectControllerImpl;
+import com.bosch.diy.plr.ui.project.model.Project;
+import com.bosch.diy.plr.util.ConstantsUtils;
+import com.bosch.mtprotocol.glm100C.frame.MtBaseFrame;
+import com.bosch.mtprotocol.standin.StandInLaserMeter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The meter link end to end: BluetoothService bound to BaseApplication, a Bluetooth device whose
+ * socket streams are wired to the stand-in meter, GLMDeviceController storing what it sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeterLinkTest {
+
+    private final List<Intent> mBroadcasts = new CopyOnWriteArrayList<>();
+    private BaseApplication mApp;
+    private Project mProject;
+    private StandInLaserMeter mMeter;
+    private ShadowBluetoothSocket mSocket;
+
+    @Before
+    public void setUp() {
+        ConstantsUtils.INTIAL_CONNECTION_SCREEN = false;
+        mApp = (BaseApplication) RuntimeEnvironment.getApplication();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mBroadcasts.add(intent);
+            }
+        };
+        for (String action : new String[]{"GLM_MEASUEMENT_CREATED", "ERROR", "HW_TEMPERATURE_ERROR"})
+            mApp.registerReceiver(receiver, new IntentFilter(action));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mApp.setActivity(activity);
+        mProject = BaseApplication.getProjectController(activity).createProjectWithName("Flat");
+        BaseApplication.getProjectController(activity).saveProject(mProject);
+        Session.getSession().setCurrentProjectId(mApp, mProject.getIdentifier());
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        ConstantsUtils.INTIAL_CONNECTION_SCREEN = false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Connects the app to a meter of this name, answering when {@code answering}. */
+    private void connect(String name, boolean answering) throws Exception {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        mSocket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        mMeter = new StandInLaserMeter(mSocket.getOutputStreamSink(), mSocket.getInputStreamFeeder(), 4711);
+        if (answering) mMeter.start();
+        BluetoothService service = mApp.getBluetoothService();
+        assertNotNull("BluetoothService bound", service);
+        service.connect(device);
+        waitFor(() -> mApp.getDeviceController() != null, 3000);
+        assertEquals(2, service.getConnectionState());
+        if (answering) waitFor(mMeter::isAutoSyncOn, 3000);
+    }
+
+    private Intent awaitBroadcast(String action, long millis) throws InterruptedException {
+        waitFor(() -> mBroadcasts.stream().anyMatch(i -> action.equals(i.getAction())), millis);
+        return mBroadcasts.stream().filter(i -> action.equals(i.getAction())).findFirst().get();
+    }
+
+    private Measurement storedMeasurement(String id) {
+        idle();
+        Project onDisk = ProjectControllerImpl.newInstance(mApp).getProjects().get(mProject.getIdentifier());
+        return onDisk.getMeasurement(id);
+    }
+
+    @Test
+    public void distanceOnEdcPathIsStoredAndBroadcast() throws Exception {
+        connect("PLR 40C", true);
+        assertTrue(mMeter.measure(StandInLaserMeter.DISTANCE, 2.345f, 0f, 0f));
+        String id = awaitBroadcast("GLM_MEASUEMENT_CREATED", 3000).getStringExtra("MEASUREMENT_ID");
+        Measurement measurement = storedMeasurement(id);
+        assertEquals(2.345f, measurement.getResultValue(), 0.0001f);
+        assertEquals(1, measurement.getResultType());
+    }
+
+    @Test
+    public void distanceOnSyncPathIsStoredAndLowBatteryWarnsOnce() throws Exception {
+        connect("GLM 50C", true);
+        mMeter.setBattery(10);
+        mMeter.measure(StandInLaserMeter.DISTANCE, 3.2f, 3.2f, 0f);
+        String id = awaitBroadcast("GLM_MEASUEMENT_CREATED", 3000).getStringExtra("MEASUREMENT_ID");
+        assertEquals(3.2f, storedMeasurement(id).getResultValue(), 0.0001f);
+        mMeter.measure(StandInLaserMeter.DISTANCE, 1.5f, 1.5f, 0f);
+        waitFor(() -> mBroadcasts.stream().filter(i -> "GLM_MEASUEMENT_CREATED".equals(i.getAction())).count() == 2, 3000);
+        assertEquals(1, mBroadcasts.stream().filter(i -> "HW_TEMPERATURE_ERROR".equals(i.getAction())).count());
+    }
+
+    @Test
+    public void demoScreenBroadcastsValueWithoutStoring() throws Exception {
+        ConstantsUtils.INTIAL_CONNECTION_SCREEN = true;
+        connect("PLR 40C", true);
+        mMeter.measure(StandInLaserMeter.DISTANCE, 1.25f, 0f, 0f);
+        Intent intent = awaitBroadcast("GLM_MEASUEMENT_CREATED", 3000);
+        assertEquals(1.25f, intent.getFloatExtra("MEASUREMENT_VALUE", 0f), 0.0001f);
+        assertNull(intent.getStringExtra("MEASUREMENT_ID"));
+        idle();
+        assertTrue(ProjectControllerImpl.newInstance(mApp).getProjects().get(mProject.getIdentifier())
+                .getMeasurements().isEmpty());
+    }
+
+    @Test
+    public void laserOnAndOffAreAnswered() throws Exception {
+        connect("PLR 40C", true);
+        GLMDeviceController controller = mApp.getDeviceController();
+        waitFor(() -> {
+            if (mMeter.isLaserOn()) return true;
+            controller.turnLaserOn();
+            return false;
+        }, 3000);
+        // turnLaserOff is ignored until the meter's answer frees the request slot (timeout 5 s)
+        waitFor(() -> { controller.turnLaserOff(); return !mMeter.isLaserOn(); }, 3000);
+    }
+
+    @Test
+    public void brokenFrameGivesError() throws Exception {
+        connect("PLR 40C", true);
+        byte[] frame = new MtBaseFrame((byte) 0x51).pushUint8(1).toByteArray();
+        frame[2] ^= 0x5A;
+        mSocket.getInputStreamFeeder().write(frame);
+        awaitBroadcast("ERROR", 3000);
+    }
+
+    @Test
+    public void silentMeterTimesOut() throws Exception {
+        connect("PLR 40C", false);
+        awaitBroadcast("ERROR", 8000);
+    }
+
+    @Test(expected = BluetoothNotSupportedException.class)
+    public void noAdapterStartDiscoveryThrows() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Robolectric.setupService(BluetoothService.class).startDiscovery();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Replacement of the laser meter's protocol library, written for this project (the real library is
+ * not to be had). Only the members the app calls; the wire format is our own:
+ * [command u8][payload length u8][payload][CRC-8 u8], little-endian, see MtBaseFrame.
+ */
+package com.bosch.mtprotocol;
+
+/**
+ * A message sent to or received from the meter.
+ */
+public interface MtMessage {
+}
