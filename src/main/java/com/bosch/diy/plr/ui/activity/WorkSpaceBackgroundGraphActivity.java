@@ -18,7 +18,7 @@ public class WorkSpaceBackgroundGraphActivity extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_draft_plan);
+        setContentView(R.layout.activity_project_plan);
         setAppLocale();
 
         ImageView paper = (ImageView) findViewById(R.id.plan_draft_view);
