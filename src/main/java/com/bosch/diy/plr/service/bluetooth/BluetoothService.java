@@ -159,6 +159,13 @@ public class BluetoothService extends Service {
         if (bonded != null) {
             for (BluetoothDevice device : bonded) addDevice(device);
         }
+        // the wizard asks before it registers for the list (onViewCreated, then onResume): tell it again after
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                sendBroadcast(new Intent(ConstantsUtils.ACTION_DEVICE_LIST_UPDATED));
+            }
+        });
         if (!mAdapter.isDiscovering()) mAdapter.startDiscovery();
     }
 

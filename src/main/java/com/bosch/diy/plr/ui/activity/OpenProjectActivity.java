@@ -915,9 +915,8 @@ public class OpenProjectActivity extends BaseActivity implements
 		}
 		preparePlansList(mCurrentProject.getPlans());
 		mPlansAdapter = new PlanListAdapter(this, mPlans_list, mPlanList, this);
-		if (mPlansAdapter != null) {
-			mPlansAdapter.notifyDataSetChanged();
-		}
+		// The new adapter goes on the grid, so a renamed or removed plan shows at once.
+		mPlans_list.setAdapter(mPlansAdapter);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class ConnectionFragment extends Fragment implements AdapterView.OnItemCl
         GLMDevice selectedDevice = mDeviceArrayAdapter.getItem(position);
 
         // check if there is an existing connection with another device
-        boolean alreadyConnectedToAnotherDevice = (mBluetoothService.getConnectionState() == 1);
+        boolean alreadyConnectedToAnotherDevice = (mBluetoothService.getConnectionState() == 2);
 
         if (alreadyConnectedToAnotherDevice) {
             // The flag is set before disconnecting, so the disconnect started here does not raise
