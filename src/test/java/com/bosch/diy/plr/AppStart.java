@@ -72,7 +72,7 @@ public class AppStart {
     public void start() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:13:43:0A:1B:2C");
-        shadowOf(device).setName("PLR 50 C");
+        shadowOf(device).setName("Laser meter A");
         StandInLaserMeter meter = bondStandInMeter(device);
         meter.start();
         // the connect takes its time, as over the air: long enough to see the wizard's list

@@ -119,7 +119,7 @@ public class MeterLinkTest {
 
     @Test
     public void distanceOnEdcPathIsStoredAndBroadcast() throws Exception {
-        connect("PLR 40C", true);
+        connect("Laser meter B", true);
         assertTrue(mMeter.measure(StandInLaserMeter.DISTANCE, 2.345f, 0f, 0f));
         String id = awaitBroadcast("GLM_MEASUEMENT_CREATED", 3000).getStringExtra("MEASUREMENT_ID");
         Measurement measurement = storedMeasurement(id);
@@ -129,7 +129,7 @@ public class MeterLinkTest {
 
     @Test
     public void distanceOnSyncPathIsStoredAndLowBatteryWarnsOnce() throws Exception {
-        connect("GLM 50C", true);
+        connect("GLM stand-in", true);
         mMeter.setBattery(10);
         mMeter.measure(StandInLaserMeter.DISTANCE, 3.2f, 3.2f, 0f);
         String id = awaitBroadcast("GLM_MEASUEMENT_CREATED", 3000).getStringExtra("MEASUREMENT_ID");
@@ -142,7 +142,7 @@ public class MeterLinkTest {
     @Test
     public void demoScreenBroadcastsValueWithoutStoring() throws Exception {
         ConstantsUtils.INTIAL_CONNECTION_SCREEN = true;
-        connect("PLR 40C", true);
+        connect("Laser meter B", true);
         mMeter.measure(StandInLaserMeter.DISTANCE, 1.25f, 0f, 0f);
         Intent intent = awaitBroadcast("GLM_MEASUEMENT_CREATED", 3000);
         assertEquals(1.25f, intent.getFloatExtra("MEASUREMENT_VALUE", 0f), 0.0001f);
@@ -154,7 +154,7 @@ public class MeterLinkTest {
 
     @Test
     public void laserOnAndOffAreAnswered() throws Exception {
-        connect("PLR 40C", true);
+        connect("Laser meter B", true);
         GLMDeviceController controller = mApp.getDeviceController();
         waitFor(() -> {
             if (mMeter.isLaserOn()) return true;
@@ -167,7 +167,7 @@ public class MeterLinkTest {
 
     @Test
     public void brokenFrameGivesError() throws Exception {
-        connect("PLR 40C", true);
+        connect("Laser meter B", true);
         byte[] frame = new MtBaseFrame((byte) 0x51).pushUint8(1).toByteArray();
         frame[2] ^= 0x5A;
         mSocket.getInputStreamFeeder().write(frame);
@@ -176,7 +176,7 @@ public class MeterLinkTest {
 
     @Test
     public void silentMeterTimesOut() throws Exception {
-        connect("PLR 40C", false);
+        connect("Laser meter B", false);
         awaitBroadcast("ERROR", 8000);
     }
 

@@ -40,7 +40,7 @@ public class StartActivityTest {
     public void launcherToProjectHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:13:43:0A:1B:2C");
-        shadowOf(device).setName("PLR 50 C");
+        shadowOf(device).setName("Laser meter A");
         StandInLaserMeter meter = AppStart.bondStandInMeter(device);
         meter.start();
 

@@ -39,7 +39,7 @@ public class NotificationBarFragmentTest {
     public void showsTheThreeConnectionStates() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:13:43:0A:1B:2C");
-        shadowOf(device).setName("PLR 50 C");
+        shadowOf(device).setName("Laser meter A");
         AppStart.bondStandInMeter(device).start();
         ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
         socket.blockConnect();
@@ -58,11 +58,11 @@ public class NotificationBarFragmentTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         waitFor(() -> app.getBluetoothService().getConnectionState() == 1, 3000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.notification_connecting, "PLR 50 C"), text.getText().toString());
+        assertEquals(app.getString(R.string.notification_connecting, "Laser meter A"), text.getText().toString());
         assertEquals(View.VISIBLE, connectIcon.getVisibility());
 
         socket.unblockConnect();
-        waitFor(() -> text.getText().toString().equals(app.getString(R.string.notification_connected, "PLR 50 C")), 3000);
+        waitFor(() -> text.getText().toString().equals(app.getString(R.string.notification_connected, "Laser meter A")), 3000);
         assertEquals(View.VISIBLE, connectIcon.getVisibility());
     }
 }
