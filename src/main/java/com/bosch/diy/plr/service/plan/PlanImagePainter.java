@@ -217,9 +217,10 @@ public class PlanImagePainter {
 
         if (drawables != null) {
             for (SketchItemDrawable drawable : drawables) {
-                // The shapes are drawn unscaled, at the same 1:1 pixel size as on screen.
+                // The plan's millimetres go back to the screen pixels they were drawn at, so the
+                // shapes show at the same size as on screen.
                 drawable.adjustToScreenDimensions(false);
-                drawable.applyScaleFactor(1f);
+                drawable.applyScaleFactor(1f / mPlan.getDraftScreenScale());
                 drawable.draw(shapesCanvas, 1f);
 
                 if (drawable instanceof NamedShape) {

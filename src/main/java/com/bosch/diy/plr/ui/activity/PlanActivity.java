@@ -6745,9 +6745,13 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			mMeasurementListLayout.bringToFront();
 			refreshStatusNavigationBar(false);
 			// An index of -1 clears the highlighted row in both lists when the drawer starts to
-			// move.
-			mListUnTagAdapter.setSelectedIndex(-1);
-			mListTagAdapter.setSelectedIndex(-1);
+			// move. A list without measurements has no adapter yet.
+			if (mListUnTagAdapter != null) {
+				mListUnTagAdapter.setSelectedIndex(-1);
+			}
+			if (mListTagAdapter != null) {
+				mListTagAdapter.setSelectedIndex(-1);
+			}
 
 			mHintTextView.bringToFront();
 		}

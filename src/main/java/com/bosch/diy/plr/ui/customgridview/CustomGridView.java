@@ -158,6 +158,9 @@ public class CustomGridView extends FrameLayout implements OnClickListener, OnLo
 			// The dragged tile is positioned by the finger in onTouch, not here.
 			if (i != mDraggedInt) {
 				Point xy = getCoOrdinatesFromIndex(i);
+				// A tile is measured at its cell's size, so its picture and title fit the cell.
+				getChildAt(i).measure(MeasureSpec.makeMeasureSpec(subRowSize, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(subRowSize + mPaddingSize, MeasureSpec.EXACTLY));
 				getChildAt(i).layout(xy.x, xy.y, xy.x + subRowSize, xy.y + subRowSize + mPaddingSize);
 			}
 		}

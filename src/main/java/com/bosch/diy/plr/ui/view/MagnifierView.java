@@ -78,15 +78,16 @@ public class MagnifierView extends PlanBaseView {
     }
 
     /**
-     * Magnifies the plan so that the plan point at (-dx / zoom, -dy / zoom) is in the centre.
+     * Magnifies the plan so that the point (-dx / zoom, -dy / zoom), in the plan view's unzoomed
+     * pixels, is in the centre.
      *
-     * @param screenScale the plan view's screen scale
+     * @param screenScale the plan view's screen scale (plan millimetres per pixel)
      * @param zoom        the loupe's zoom
      * @param dx          minus the centred point's x times the zoom
      * @param dy          minus the centred point's y times the zoom
      */
     public void setTranslation(float screenScale, float zoom, float dx, float dy) {
-        constScreenScale = screenScale;
+        setScreenScale(screenScale);
         setTranslation(zoom, dx + getWidth() / 2f, dy + getHeight() / 2f);
     }
 

@@ -219,6 +219,8 @@ public class PlanBaseView extends View {
 
     private DisplayMode displayMode;
     private Matrix screenTransform;
+    /** The inverse of screenTransform: screen units back to plan millimetres. */
+    private final Matrix planTransform = new Matrix();
     private Matrix invertTransform;
     private Point startPoint;
     private Point mPoint1;
@@ -765,7 +767,7 @@ public class PlanBaseView extends View {
             // geometry carries over between walls.
             for (Line wallLine : wallLines) {
                 strokePath.rewind();
-                wallLine.drawWallFillPath(null, strokePath, arrowHeadSize);
+                wallLine.drawWallFillPath(null, strokePath, arrowHeadSize * constScreenScale);
                 strokePath.transform(screenTransform);
 
                 int color = GraphicsUtils.getColor(wallLine.getColorCode());
@@ -776,8 +778,10 @@ public class PlanBaseView extends View {
                 // A selected wall gets its centre line plus endpoint markers, drawn with the
                 // highlight paint.
                 if (wallLine.isSelected()) {
+                    strokePath.transform(planTransform);
                     strokePath.moveTo(wallLine.getPoint1().mX, wallLine.getPoint1().mY);
                     strokePath.lineTo(wallLine.getPoint2().mX, wallLine.getPoint2().mY);
+                    strokePath.transform(screenTransform);
                     drawEndpointMarker(canvas,wallLine.getPoint1());
                     drawEndpointMarker(canvas,wallLine.getPoint2());
 
@@ -821,11 +825,13 @@ public class PlanBaseView extends View {
                 wallLinePaint.setStrokeWidth(strokeWidth);
 
                 if (wallRect.isSelected()) {
+                    strokePath.transform(planTransform);
                     strokePath.moveTo(wallRect.getPoint1().mX, wallRect.getPoint1().mY);
                     strokePath.lineTo(wallRect.getPoint2().mX, wallRect.getPoint2().mY);
                     strokePath.lineTo(wallRect.getPoint3().mX, wallRect.getPoint3().mY);
                     strokePath.lineTo(wallRect.getPoint4().mX, wallRect.getPoint4().mY);
                     strokePath.close();
+                    strokePath.transform(screenTransform);
                     drawEndpointMarker(canvas,wallRect.getPoint1());
                     drawEndpointMarker(canvas,wallRect.getPoint2());
                     drawEndpointMarker(canvas,wallRect.getPoint3());
@@ -861,8 +867,8 @@ public class PlanBaseView extends View {
 
             for (Angle wallAngle : wallAngles) {
                 strokePath.rewind();
-                wallAngle.drawWallFillPath(null, strokePath);
-                strokePath.transform(screenTransform);
+                // Drawn from a mapped copy, so the arc's least radius is in screen units.
+                toScreen(wallAngle).drawWallFillPath(null, strokePath);
 
                 int color = GraphicsUtils.getColor(wallAngle.getColorCode());
 
@@ -878,10 +884,12 @@ public class PlanBaseView extends View {
                     if (wallAngle.getSideSelection() !=  AngleTypeSelection.STATE_TOUCH_LINE_ONE_TWO &&
                             wallAngle.getSideSelection() != AngleTypeSelection.STATE_TOUCH_LINE_TWO_THREE) {
                         if (wallAngle.getPoint1() != null && wallAngle.getPoint2() != null && wallAngle.getPoint3() != null) {
+                            strokePath.transform(planTransform);
                             strokePath.moveTo(wallAngle.getLine1().getPoint1().mX, wallAngle.getLine1().getPoint1().mY);
                             strokePath.lineTo(wallAngle.getLine2().getPoint1().mX, wallAngle.getLine2().getPoint1().mY);
                             strokePath.moveTo(wallAngle.getLine2().getPoint1().mX, wallAngle.getLine2().getPoint1().mY);
                             strokePath.lineTo(wallAngle.getLine2().getPoint2().mX, wallAngle.getLine2().getPoint2().mY);
+                            strokePath.transform(screenTransform);
                             drawEndpointMarker(canvas,wallAngle.getLine1().getPoint1());
                             drawEndpointMarker(canvas,wallAngle.getLine2().getPoint1());
                             drawEndpointMarker(canvas,wallAngle.getLine2().getPoint2());
@@ -907,6 +915,7 @@ public class PlanBaseView extends View {
                                         drawEndpointMarker(canvas,wallAngle.getPoint3());
                                     }
                             }
+                            strokePath.transform(screenTransform);
                             canvas.drawPath(strokePath, getPaint(true));
                         }
                     }
@@ -1285,6 +1294,8 @@ public class PlanBaseView extends View {
         } else {
             getRectTextbox().setText("");
         }
+        // The labels are placed in screen units, on the mapped copy that the arc is drawn from.
+        line = toScreen(line);
         double theta = java.lang.Math.atan2(line.getLine1().getPoint1().mY - line.getLine2().getPoint1().mY, line.getLine1().getPoint1().mX - line.getLine2().getPoint1().mX);
         double theta3 = java.lang.Math.atan2(line.getLine2().getPoint2().mY - line.getLine2().getPoint1().mY, line.getLine2().getPoint2().mX - line.getLine2().getPoint1().mX);
 
@@ -1503,7 +1514,7 @@ public class PlanBaseView extends View {
         if (displayMode != DisplayMode.Export) {
             getRectTextbox().setAngle((float) DeviceUtils.getScreenRotationAngle(getContext()));
         }
-        getRectTextbox().setCenter(new Point((float) target3.x, (float) target3.y));
+        getRectTextbox().setCenter(toScreen(new Point((float) target3.x, (float) target3.y)));
         getRectTextbox().draw(canvas);
 
     }
@@ -1554,9 +1565,11 @@ public class PlanBaseView extends View {
             start = line.getPoint1();
             end = line.getPoint2();
         }
+        start = toScreen(start);
+        end = toScreen(end);
         getTextbox().setText(inputString);
 
-        double val = Screen.getDistance(new CGPoint(line.getPoint1().mX, line.getPoint1().mY), new CGPoint(line.getPoint2().mX, line.getPoint2().mY));
+        double val = Screen.getDistance(new CGPoint(start.mX, start.mY), new CGPoint(end.mX, end.mY));
         float groundGap = Screen.dpToPixel(getContext(),13);
         float gridGap = Screen.dpToPixel(getContext(),20);
 
@@ -1666,6 +1679,21 @@ public class PlanBaseView extends View {
 
 
     /**
+     * The plan point in the units drawPlan draws in: mapped through screenTransform, as the walls.
+     */
+    private Point toScreen(Point point) {
+        float[] xy = {point.mX, point.mY};
+        screenTransform.mapPoints(xy);
+        return new Point(xy[0], xy[1]);
+    }
+
+    /** A copy of the angle with its lines' points mapped by toScreen. */
+    private Angle toScreen(Angle angle) {
+        return new Angle(toScreen(angle.getLine1().getPoint1()), toScreen(angle.getLine2().getPoint1()),
+                toScreen(angle.getLine2().getPoint2()), false);
+    }
+
+    /**
      * The marker is a 25dp grey disc drawn with additive blending and a 2dp dark ring. A null
      * point draws nothing.
      */
@@ -1673,6 +1701,7 @@ public class PlanBaseView extends View {
         if (point == null) {
             return;
         }
+        point = toScreen(point);
 
         Paint fillPaint = new Paint();
         fillPaint.setColor(0xFFCCCCCC);	// grey
@@ -1776,14 +1805,16 @@ public class PlanBaseView extends View {
 
 
     /**
-     * Rebuilds screenTransform from constScreenScale and stores that scale on the plan. The plan
-     * must already be set.
+     * Takes scale (plan millimetres per screen pixel) as constScreenScale, rebuilds screenTransform
+     * from it and stores it on the plan. The plan must already be set.
      */
     public void setScreenScale(float scale) {
+        constScreenScale = scale;
         constMaxDistance = constScreenScale * 18.0f;
 
         screenTransform = new Matrix();
         screenTransform.preScale(1 / constScreenScale, 1 / constScreenScale);
+        planTransform.setScale(constScreenScale, constScreenScale);
 
         //Update screenScale in Plan
         plan.setDraftScreenScale(constScreenScale);

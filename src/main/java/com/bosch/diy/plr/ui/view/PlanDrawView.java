@@ -1464,7 +1464,7 @@ public class PlanDrawView extends PlanBaseView {
                         // The angle only changes phase once the finger is more than 75 dp from
                         // Point1. The first direction past that distance is remembered in
                         // mLineAngle.
-                        if (distance > Screen.dpToPx(75)) {
+                        if (distance > Screen.dpToPx(75) * constScreenScale) {
 
                             if (mLineAngle == null) {
                                 mLineAngle = Screen.getAngleBetweenPoints(new CGPoint(ang.getPoint1().mX, ang.getPoint1().mY),
@@ -1593,7 +1593,7 @@ public class PlanDrawView extends PlanBaseView {
                             // degrees and the second leg is longer than 50 dp.
                             if (Math.abs(oldAngle - currentAngle) > 10) {
                                 if (Screen.getDistance(ang2.getPoint3().getPosition(), ang2.getPoint2().getPosition())
-                                        > Screen.dpToPx(50)) {
+                                        > Screen.dpToPx(50) * constScreenScale) {
                                     ang2.getPoint1().setPosition(ang2.getPoint1().mX, ang2.getPoint1().mY);
                                     ang2.getPoint2().setPosition(ang2.getPoint2().mX, ang2.getPoint2().mY);
                                     ang2.getPoint3().setPosition(ang2.getPoint3().mX, ang2.getPoint3().mY);

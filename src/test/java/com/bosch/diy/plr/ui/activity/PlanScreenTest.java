@@ -224,6 +224,7 @@ public class PlanScreenTest {
         drag(50, 200, 100, 200, 200, 200, 250, 250, 250, 350);
         drag(20, 20); // a tap without any drag stores nothing
         float mm = mView.getScreenScale(); // plan units per screen pixel
+        assertEquals(40800f / 4 / mView.getHeight(), mm, 0.001f); // millimetres: the plan's 40.8 m span four screens
         click(R.id.layout_back);
         assertTrue(mActivity.isFinishing());
 
