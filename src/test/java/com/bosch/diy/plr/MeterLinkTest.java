@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,7 +62,8 @@ public class MeterLinkTest {
                 mBroadcasts.add(intent);
             }
         };
-        for (String action : new String[]{"GLM_MEASUEMENT_CREATED", "ERROR", "HW_TEMPERATURE_ERROR"})
+        for (String action : new String[]{"GLM_MEASUEMENT_CREATED", "ERROR", "HW_TEMPERATURE_ERROR",
+                ConstantsUtils.ACTION_CONNECTION_STATUS_UPDATE})
             mApp.registerReceiver(receiver, new IntentFilter(action));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -91,13 +93,20 @@ public class MeterLinkTest {
         }
     }
 
-    /** Connects the app to a meter of this name, answering when {@code answering}. */
-    private void connect(String name, boolean answering) throws Exception {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+    /** A meter of this name wired to the socket (one for all devices), answering when {@code answering}. */
+    private BluetoothDevice wireMeter(String name, boolean answering) throws Exception {
+        // the adapter's device, which the auto reconnect gets by its address
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName(name);
         mSocket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
         mMeter = new StandInLaserMeter(mSocket.getOutputStreamSink(), mSocket.getInputStreamFeeder(), 4711);
         if (answering) mMeter.start();
+        return device;
+    }
+
+    /** Connects the app to a meter of this name, answering when {@code answering}. */
+    private void connect(String name, boolean answering) throws Exception {
+        BluetoothDevice device = wireMeter(name, answering);
         BluetoothService service = mApp.getBluetoothService();
         assertNotNull("BluetoothService bound", service);
         service.connect(device);
@@ -178,6 +187,24 @@ public class MeterLinkTest {
     public void silentMeterTimesOut() throws Exception {
         connect("Laser meter B", false);
         awaitBroadcast("ERROR", 8000);
+    }
+
+    @Test
+    public void lostMeterIsReportedAndReconnectedWhenBack() throws Exception {
+        connect("Laser meter B", true);
+        BluetoothService service = mApp.getBluetoothService();
+        mBroadcasts.clear();
+        mSocket.getInputStreamFeeder().close(); // the meter goes away
+        Intent lost = awaitBroadcast(ConstantsUtils.ACTION_CONNECTION_STATUS_UPDATE, 3000);
+        assertEquals(0, lost.getIntExtra(ConstantsUtils.EXTRA_CONNECTION_STATUS, -1));
+        assertNull(mApp.getDeviceController());
+        // the meter is back: the next socket is a new one, wired to a new meter
+        ShadowBluetoothDevice.reset();
+        wireMeter("Laser meter B", true);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConstantsUtils.RECONNECT_PERIOD));
+            return service.getConnectionState() == 2 && mMeter.isAutoSyncOn();
+        }, 5000);
     }
 
     @Test(expected = BluetoothNotSupportedException.class)

@@ -63,9 +63,10 @@ public class BluetoothService extends Service {
     }
 
     /**
-     * The open socket's streams.
+     * The open socket's streams. The end of the input stream, or an error reading it, is the
+     * link lost (see onLinkLost).
      */
-    private static class SocketConnection implements MtConnection {
+    private class SocketConnection implements MtConnection {
 
         private final BluetoothSocket mSocket;
 
@@ -75,7 +76,21 @@ public class BluetoothService extends Service {
 
         @Override
         public InputStream getInputStream() throws IOException {
-            return mSocket.getInputStream();
+            final InputStream in = mSocket.getInputStream();
+            // InputStream's bulk reads go through read() too
+            return new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    try {
+                        int b = in.read();
+                        if (b < 0) onLinkLost(SocketConnection.this);
+                        return b;
+                    } catch (IOException e) {
+                        onLinkLost(SocketConnection.this);
+                        throw e;
+                    }
+                }
+            };
         }
 
         @Override
@@ -232,6 +247,22 @@ public class BluetoothService extends Service {
         }
         mCurrentDevice = null;
         setConnectionState(0);
+    }
+
+    /**
+     * The meter went away while connected: state 0, then the auto reconnect to it. Nothing after
+     * disconnect() or once another link replaced this one.
+     */
+    private void onLinkLost(MtConnection connection) {
+        synchronized (this) {
+            if (mConnection != connection || mConnectionState != 2) return;
+            connection.close();
+            mConnection = null;
+            mSocket = null;
+        }
+        mCurrentDevice = null;
+        setConnectionState(0);
+        mHandler.post(mReconnect);
     }
 
     /**
