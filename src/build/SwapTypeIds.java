@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -101,13 +102,14 @@ public class SwapTypeIds {
 
         // typeSpec/type chunks: new ids, then regrouped in id order (each typeSpec with its types)
         int start = pkg + headerSize, end = pkg + pkgSize;
-        List<byte[]> head = new ArrayList<>();
-        Map<Integer, ByteArrayOutputStream> groups = new java.util.TreeMap<>();
+        int typesStart = end;
+        Map<Integer, ByteArrayOutputStream> groups = new TreeMap<>();
         int current = -1;
         for (int pos = start; pos < end; ) {
             int type = b.getShort(pos) & 0xffff;
             int size = b.getInt(pos + 4);
             if (type == 0x0202 || type == 0x0201) {
+                typesStart = Math.min(typesStart, pos);
                 int id = arsc[pos + 8] & 0xff;
                 id = id == id1 ? id2 : id == id2 ? id1 : id;
                 arsc[pos + 8] = (byte) id;
@@ -116,19 +118,13 @@ public class SwapTypeIds {
                 }
                 swapIds(arsc, pos, pos + size, id1, id2);
                 groups.computeIfAbsent(current, k -> new ByteArrayOutputStream()).write(arsc, pos, size);
-            } else {
-                if (!groups.isEmpty()) {
-                    throw new IllegalStateException("unexpected chunk 0x" + Integer.toHexString(type));
-                }
-                // string pools and the like come before the types
-                head.add(java.util.Arrays.copyOfRange(arsc, pos, pos + size));
+            } else if (!groups.isEmpty()) {
+                // string pools and the like come before the types and stay where they are
+                throw new IllegalStateException("unexpected chunk 0x" + Integer.toHexString(type));
             }
             pos += size;
         }
-        int pos = start;
-        for (byte[] h : head) {
-            pos += h.length;
-        }
+        int pos = typesStart;
         for (ByteArrayOutputStream g : groups.values()) {
             byte[] d = g.toByteArray();
             System.arraycopy(d, 0, arsc, pos, d.length);

@@ -7,19 +7,13 @@
 package com.pdfjet;
 
 /**
- * A point on the page; drawOn of Table and TextColumn returns where the drawing ended.
+ * Where drawOn of Table and TextColumn ended: the y below the last row or line drawn.
  */
 public class Point {
-    private final float mX;
     private final float mY;
 
-    public Point(double x, double y) {
-        mX = (float) x;
+    Point(double y) {
         mY = (float) y;
-    }
-
-    public float getX() {
-        return mX;
     }
 
     public float getY() {

@@ -51,7 +51,7 @@ public class Table {
         mY = y;
     }
 
-    /** @return the left end of the table at the bottom of its last drawn row */
+    /** @return the bottom of the table's last drawn row */
     public Point drawOn(Page page) throws IOException {
         double top = mY;
         for (int r = 0; r < mHeaderRows; r++) {
@@ -67,7 +67,7 @@ public class Table {
             mNextRow++;
             first = false;
         }
-        return new Point(mX, top);
+        return new Point(top);
     }
 
     public boolean hasMoreData() {

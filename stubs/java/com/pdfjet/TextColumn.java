@@ -61,7 +61,7 @@ public class TextColumn {
 
     /**
      * @param draw false only measures the text
-     * @return the left end of the column at the bottom of its last line
+     * @return the bottom of the column's last line
      */
     public Point drawOn(Page page, boolean draw) throws IOException {
         float lineHeight = (mFont.ascent() + mFont.descent()) * (float) mLineSpacing;
@@ -85,7 +85,7 @@ public class TextColumn {
                 }
             }
         }
-        return new Point(mX, top);
+        return new Point(top);
     }
 
     /** The words of one line of text, in rows that fit the width. */

@@ -96,7 +96,7 @@ public class MtProtocolImpl implements MtProtocol {
                     frame = mParser.feed(b);
                 } catch (IOException brokenFrame) {
                     cancelTimeout();
-                    notifyObservers(new MtProtocolFatalErrorEvent(brokenFrame));
+                    notifyObservers(new MtProtocolFatalErrorEvent());
                     continue;
                 }
                 if (frame != null) {
@@ -116,7 +116,7 @@ public class MtProtocolImpl implements MtProtocol {
         try {
             return new MtProtocolReceiveMessageEvent(factory.createMessage(frame));
         } catch (RuntimeException e) {
-            return new MtProtocolFatalErrorEvent(e);
+            return new MtProtocolFatalErrorEvent();
         }
     }
 
@@ -157,7 +157,7 @@ public class MtProtocolImpl implements MtProtocol {
             out.flush();
         } catch (IOException e) {
             cancelTimeout();
-            notifyObservers(new MtProtocolFatalErrorEvent(e));
+            notifyObservers(new MtProtocolFatalErrorEvent());
         }
     }
 

@@ -3,6 +3,7 @@ package com.bosch.diy.plr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -139,6 +141,20 @@ public class AppStart {
         ConstantsUtils.INTIAL_CONNECTION_SCREEN = false;
         waitFor(() -> app.getBluetoothService() != null, 3000);
         return new StandInLaserMeter(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), 4711);
+    }
+
+    /** A plain activity in front, as BaseApplication.getActivity gives it to the services. */
+    public static Activity frontActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).setActivity(activity);
+        return activity;
+    }
+
+    /** Runs the service on the intent and returns the last broadcast the app sent. */
+    public static Intent runService(Class<? extends IntentService> service, Intent intent) {
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
     }
 
     private String name() {

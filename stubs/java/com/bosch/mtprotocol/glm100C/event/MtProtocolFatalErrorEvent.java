@@ -8,17 +8,7 @@ package com.bosch.mtprotocol.glm100C.event;
 import com.bosch.mtprotocol.MtProtocol;
 
 /**
- * A broken frame or a frame that could not be decoded.
+ * A broken frame, a frame that could not be decoded, or a request that could not be written.
  */
 public class MtProtocolFatalErrorEvent implements MtProtocol.MTProtocolEvent {
-
-    private final Exception mCause;
-
-    public MtProtocolFatalErrorEvent(Exception cause) {
-        mCause = cause;
-    }
-
-    public Exception getCause() {
-        return mCause;
-    }
 }

@@ -24,90 +24,43 @@ public class DevInfoMessage implements MtMessage {
     private int mHwPCBBug;
     private String mHwPCBDateCode;
 
-    public String getDateCode() {
-        return mDateCode;
-    }
-
     public void setDateCode(String value) {
         mDateCode = value;
-    }
-
-    public long getSerialNumber() {
-        return mSerialNumber;
     }
 
     public void setSerialNumber(long value) {
         mSerialNumber = value;
     }
 
-    public int getSwRevision() {
-        return mSwRevision;
-    }
-
     public void setSwRevision(int value) {
         mSwRevision = value;
-    }
-
-    public int getSwVersionMain() {
-        return mSwVersionMain;
     }
 
     public void setSwVersionMain(int value) {
         mSwVersionMain = value;
     }
 
-    public int getSwVersionSub() {
-        return mSwVersionSub;
-    }
-
     public void setSwVersionSub(int value) {
         mSwVersionSub = value;
-    }
-
-    public int getSwVersionBug() {
-        return mSwVersionBug;
     }
 
     public void setSwVersionBug(int value) {
         mSwVersionBug = value;
     }
 
-    public int getHwPCBVersion() {
-        return mHwPCBVersion;
-    }
-
     public void setHwPCBVersion(int value) {
         mHwPCBVersion = value;
-    }
-
-    public int getHwPCBVariant() {
-        return mHwPCBVariant;
     }
 
     public void setHwPCBVariant(int value) {
         mHwPCBVariant = value;
     }
 
-    public int getHwPCBBug() {
-        return mHwPCBBug;
-    }
-
     public void setHwPCBBug(int value) {
         mHwPCBBug = value;
     }
 
-    public String getHwPCBDateCode() {
-        return mHwPCBDateCode;
-    }
-
     public void setHwPCBDateCode(String value) {
         mHwPCBDateCode = value;
-    }
-
-    @Override
-    public String toString() {
-        return "DevInfoMessage [dateCode=" + mDateCode + ", serialNumber=" + mSerialNumber + ", sw="
-                + mSwVersionMain + "." + mSwVersionSub + "." + mSwVersionBug + " r" + mSwRevision + ", pcb="
-                + mHwPCBVersion + "." + mHwPCBVariant + "." + mHwPCBBug + ", pcbDateCode=" + mHwPCBDateCode + "]";
     }
 }

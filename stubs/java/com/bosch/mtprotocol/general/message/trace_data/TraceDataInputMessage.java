@@ -14,10 +14,6 @@ public class TraceDataInputMessage implements MtMessage {
 
     private byte[] mRawData;
 
-    public byte[] getRawData() {
-        return mRawData;
-    }
-
     public void setRawData(byte[] rawData) {
         mRawData = rawData;
     }

@@ -24,55 +24,27 @@ public class SettingsMessage implements MtMessage {
         return mSpiritLevelEnabled;
     }
 
-    public void setSpiritLevelEnabled(int value) {
-        mSpiritLevelEnabled = value;
-    }
-
     public int getDispRotationEnabled() {
         return mDispRotationEnabled;
-    }
-
-    public void setDispRotationEnabled(int value) {
-        mDispRotationEnabled = value;
     }
 
     public int getSpeakerEnabled() {
         return mSpeakerEnabled;
     }
 
-    public void setSpeakerEnabled(int value) {
-        mSpeakerEnabled = value;
-    }
-
     public int getLaserPointerEnabled() {
         return mLaserPointerEnabled;
-    }
-
-    public void setLaserPointerEnabled(int value) {
-        mLaserPointerEnabled = value;
     }
 
     public int getBacklightMode() {
         return mBacklightMode;
     }
 
-    public void setBacklightMode(int value) {
-        mBacklightMode = value;
-    }
-
     public int getAngleUnit() {
         return mAngleUnit;
     }
 
-    public void setAngleUnit(int value) {
-        mAngleUnit = value;
-    }
-
     public int getMeasurementUnit() {
         return mMeasurementUnit;
-    }
-
-    public void setMeasurementUnit(int value) {
-        mMeasurementUnit = value;
     }
 }

@@ -1,53 +1,57 @@
 package com.bosch.diy.plr.pdf.impl;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bosch.diy.plr.Session;
 import com.bosch.diy.plr.db.model.measurement.Measurement;
+import com.bosch.diy.plr.service.plan.PlanImagePainter;
 import com.bosch.diy.plr.ui.project.model.Plan;
 import com.bosch.diy.plr.ui.project.model.Project;
 import com.bosch.diy.plr.util.MeasurementFormatter;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
-import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import com.pdfjet.A4;
+import com.pdfjet.Font;
+import com.pdfjet.Image;
+import com.pdfjet.PDF;
+import com.pdfjet.Page;
+import com.pdfjet.TextLine;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Builds a PDF file page by page: a page for a project (its data, its plans and its measurements)
- * or for a plan (its picture and its measurements). {@link #close()} writes the file.
+ * Builds a PDF file page by page with the pdfjet classes of the export service: a page for a
+ * project (its data, its plans and its measurements) or for a plan (the plan as
+ * {@link PlanImagePainter} draws it and its measurements). {@link #close()} writes the file.
  */
 public class PDFGenerateModel {
 
     private static final String TAG = "PDFGenerateModel";
+    private static final String FONT_ASSET = "DroidFonts/DroidSans.ttf";
     private static final float MARGIN = 50;
     private static final int TITLE_SIZE = 18;
     private static final int TEXT_SIZE = 10;
 
     private final Context mContext;
     private final File mPdfFile;
-    private final PDDocument mDocument = new PDDocument();
-    private final PDType1Font mFont = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
-    private final PDType1Font mBoldFont = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
-    private PDPageContentStream mStream;
+    private OutputStream mOut;
+    private PDF mPdf;
+    private Font mFont;
+    private Page mPage;
+    /** Baseline of the last line written, counted down from the top of the page. */
     private float mY;
 
     /**
-     * @param context for the units and the formatting of measurements
+     * @param context for the font, the plan picture and the formatting of measurements
      * @param pdfFile the file the PDF is written to
      */
     public PDFGenerateModel(Context context, File pdfFile) {
@@ -76,18 +80,17 @@ public class PDFGenerateModel {
         }
         try {
             newPage();
-            writeLine(mBoldFont, TITLE_SIZE, project.getName());
-            writeLine(mFont, fontSize, join(project.getRoom(), project.getStreet(), project.getLocation()));
+            writeLine(TITLE_SIZE, project.getName());
+            writeLine(fontSize, join(project.getRoom(), project.getStreet(), project.getLocation()));
             if (project.getCreatedDate() != null) {
-                writeLine(mFont, fontSize, DateFormat.getDateInstance().format(project.getCreatedDate()));
+                writeLine(fontSize, DateFormat.getDateInstance().format(project.getCreatedDate()));
             }
-            mY -= fontSize;
+            mY += fontSize;
             for (Plan plan : project.getPlans().values()) {
-                writeLine(mBoldFont, fontSize, plan.getName());
+                writeLine(fontSize, plan.getName());
             }
-            mY -= fontSize;
+            mY += fontSize;
             writeMeasurements(project.getMeasurements().values(), fontSize);
-            endPage();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "Can't add the project page", e);
@@ -96,7 +99,7 @@ public class PDFGenerateModel {
     }
 
     /**
-     * Adds a page with the plan's name, its picture (the thumbnail, else the plan picture) and its
+     * Adds a page with the plan's name, the plan drawn by {@link PlanImagePainter} and its
      * measurements.
      *
      * @return false when the page could not be made
@@ -107,26 +110,20 @@ public class PDFGenerateModel {
         }
         try {
             newPage();
-            writeLine(mBoldFont, TITLE_SIZE, plan.getName());
-            File picture = getPlanPicture(plan);
-            if (picture != null) {
-                InputStream in = new FileInputStream(picture);
-                try {
-                    PDImageXObject image = JPEGFactory.createFromStream(mDocument, in);
-                    float maxWidth = PDRectangle.A4.getWidth() - 2 * MARGIN;
-                    float maxHeight = mY - MARGIN - 10 * TEXT_SIZE;
-                    float scale = Math.min(maxWidth / image.getWidth(), maxHeight / image.getHeight());
-                    float width = image.getWidth() * scale;
-                    float height = image.getHeight() * scale;
-                    mY -= height + TEXT_SIZE;
-                    mStream.drawImage(image, MARGIN, mY, width, height);
-                    mY -= TEXT_SIZE;
-                } finally {
-                    in.close();
+            writeLine(TITLE_SIZE, plan.getName());
+            File picture = new PlanImagePainter(mContext, plan).buildFile();
+            if (picture != null && picture.exists()) {
+                try (InputStream in = new FileInputStream(picture)) {
+                    Image image = new Image(mPdf, in, 1);
+                    float maxWidth = mPage.getWidth() - 2 * MARGIN;
+                    float maxHeight = mPage.getHeight() - mY - MARGIN - 10 * TEXT_SIZE;
+                    image.scaleBy(Math.min(maxWidth / image.getWidth(), maxHeight / image.getHeight()));
+                    image.setPosition(MARGIN, mY + TEXT_SIZE);
+                    image.drawOn(mPage);
+                    mY += image.getHeight() + 2 * TEXT_SIZE;
                 }
             }
             writeMeasurements(plan.getMeasurements().values(), TEXT_SIZE);
-            endPage();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "Can't add the plan page", e);
@@ -138,35 +135,15 @@ public class PDFGenerateModel {
      * Writes the PDF file and releases the document.
      */
     public void close() {
-        try {
-            endPage();
-            File parent = mPdfFile.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            mDocument.save(mPdfFile);
+        if (mPdf == null) {
+            return;
+        }
+        try (OutputStream out = mOut) {
+            mPdf.flush();
         } catch (IOException e) {
             Log.e(TAG, "Can't write " + mPdfFile, e);
-        } finally {
-            try {
-                mDocument.close();
-            } catch (IOException e) {
-                Log.e(TAG, "Can't close the document", e);
-            }
         }
-    }
-
-    private static File getPlanPicture(Plan plan) {
-        if (plan.getImagesFolder() != null) {
-            File thumbnail = new File(plan.getImagesFolder(), "thumbnail_plan.jpeg");
-            if (thumbnail.exists()) {
-                return thumbnail;
-            }
-        }
-        if (plan.getPathToPicture() != null && new File(plan.getPathToPicture()).exists()) {
-            return new File(plan.getPathToPicture());
-        }
-        return null;
+        mPdf = null;
     }
 
     private void writeMeasurements(Collection<Measurement> measurements, int fontSize) throws IOException {
@@ -174,60 +151,44 @@ public class PDFGenerateModel {
             if (measurement.getResultValue() == null) {
                 continue;
             }
-            writeLine(mFont, fontSize, MeasurementFormatter.formatMeasurement(measurement.getResultValue(),
+            writeLine(fontSize, MeasurementFormatter.formatMeasurement(measurement.getResultValue(),
                     measurement.getResultType(), Session.getSession().getDistanceUnit(mContext),
                     Session.getSession().getAngleUnit(mContext), mContext));
         }
     }
 
+    /**
+     * Starts a page; the first one opens the file and the document.
+     */
     private void newPage() throws IOException {
-        endPage();
-        PDPage page = new PDPage(PDRectangle.A4);
-        mDocument.addPage(page);
-        mStream = new PDPageContentStream(mDocument, page);
-        mY = PDRectangle.A4.getHeight() - MARGIN;
-    }
-
-    private void endPage() throws IOException {
-        if (mStream != null) {
-            mStream.close();
-            mStream = null;
+        if (mPdf == null) {
+            File parent = mPdfFile.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            mOut = new FileOutputStream(mPdfFile);
+            mPdf = new PDF(mOut);
+            mFont = new Font(mPdf, mContext.getAssets().open(FONT_ASSET), -1, true);
         }
+        mPage = new Page(mPdf, A4.PORTRAIT);
+        mY = MARGIN;
     }
 
     /**
      * Writes one line of text; a full page goes on on a new one.
      */
-    private void writeLine(PDType1Font font, int size, String text) throws IOException {
+    private void writeLine(int size, String text) throws IOException {
         if (text == null || text.length() == 0) {
             return;
         }
-        if (mY - size < MARGIN) {
+        if (mY + size > mPage.getHeight() - MARGIN) {
             newPage();
         }
-        mY -= size * 1.4f;
-        mStream.beginText();
-        mStream.setFont(font, size);
-        mStream.newLineAtOffset(MARGIN, mY);
-        mStream.showText(encodable(font, text));
-        mStream.endText();
-    }
-
-    /**
-     * The text with the characters the font can't write replaced by '?'.
-     */
-    private static String encodable(PDType1Font font, String text) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            String character = String.valueOf(text.charAt(i));
-            try {
-                font.encode(character);
-                builder.append(character);
-            } catch (IOException | IllegalArgumentException e) {
-                builder.append('?');
-            }
-        }
-        return builder.toString();
+        mY += size * 1.4f;
+        mFont.setSize(size);
+        TextLine line = new TextLine(mFont, text);
+        line.setPosition(MARGIN, mY);
+        line.drawOn(mPage);
     }
 
     private static String join(String... parts) {
@@ -237,6 +198,6 @@ public class PDFGenerateModel {
                 present.add(part.trim());
             }
         }
-        return android.text.TextUtils.join(", ", present);
+        return TextUtils.join(", ", present);
     }
 }

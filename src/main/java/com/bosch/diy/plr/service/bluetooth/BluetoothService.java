@@ -100,11 +100,7 @@ public class BluetoothService extends Service {
 
         @Override
         public void close() {
-            try {
-                mSocket.close();
-            } catch (IOException e) {
-                Log.e(TAG, "Socket close failed", e);
-            }
+            closeQuietly(mSocket);
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.bosch.diy.plr.sketch.model.Point;
+import com.bosch.diy.plr.util.GraphicsUtils;
 
 /**
  * The line of the wizard's demo screen. A tap near it selects it (it is then highlighted), and the
@@ -55,14 +56,6 @@ public class DemoLineShape {
         mView.invalidate();
     }
 
-    public Point getSketchTouchPoint() {
-        return mSketchTouchPoint;
-    }
-
-    public boolean isHighlighted() {
-        return mHighlighted;
-    }
-
     public void setHighlighted(boolean highlighted) {
         mHighlighted = highlighted;
         mView.invalidate();
@@ -79,21 +72,11 @@ public class DemoLineShape {
         if (mPoint1 == null || mPoint2 == null) {
             return false;
         }
-        return distanceToLine(point) <= dpToPixel(DP_TOUCH_RANGE);
-    }
-
-    private double distanceToLine(Point point) {
-        double dx = mPoint2.mX - mPoint1.mX;
-        double dy = mPoint2.mY - mPoint1.mY;
-        double lengthSquared = dx * dx + dy * dy;
-        double t = lengthSquared == 0 ? 0
-                : ((point.mX - mPoint1.mX) * dx + (point.mY - mPoint1.mY) * dy) / lengthSquared;
-        t = Math.max(0, Math.min(1, t));
-        return Math.hypot(point.mX - (mPoint1.mX + t * dx), point.mY - (mPoint1.mY + t * dy));
+        return GraphicsUtils.getDistance(mPoint1, mPoint2, point) <= dpToPixel(DP_TOUCH_RANGE);
     }
 
     float dpToPixel(int dp) {
-        return dp * mView.getResources().getDisplayMetrics().density;
+        return GraphicsUtils.dpToPixel(mView.getContext(), dp);
     }
 
     /**

@@ -57,7 +57,7 @@ public class DemoMeasureLineView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             Point touchPoint = new Point(event.getX(), event.getY());
-            if (mLine.getPoint1() != null && mLine.isInRange(touchPoint)) {
+            if (mLine.isInRange(touchPoint)) {
                 Intent intent = new Intent(ConstantsUtils.ACTION_SKETCH_LINE_SELECTED);
                 intent.putExtra("PointX", touchPoint.mX);
                 intent.putExtra("PointY", touchPoint.mY);

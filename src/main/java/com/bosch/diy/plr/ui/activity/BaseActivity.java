@@ -8,15 +8,14 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.util.Log;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
@@ -27,13 +26,11 @@ import com.bosch.diy.plr.db.model.measurement.Measurement;
 import com.bosch.diy.plr.service.project.ImportProjectImageService;
 import com.bosch.diy.plr.ui.project.ProjectController;
 import com.bosch.diy.plr.ui.project.model.Project;
+import com.bosch.diy.plr.util.BitmapUtils;
 import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.FileHelperClass;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -48,8 +45,6 @@ import java.util.Locale;
  * {@code projects/untaggedMeasurements.json}.
  */
 public class BaseActivity extends FragmentActivity {
-
-    private static final String TAG = "BaseActivity";
 
     /** Request code of the graph paper choice; not 200, so the picture branch of the screens is skipped. */
     private static final int GRAPH_PAPER_REQUEST_CODE = 201;
@@ -325,37 +320,19 @@ public class BaseActivity extends FragmentActivity {
      * @return the picture, or null when it cannot be read
      */
     public Bitmap decodeFile(String path, int newWidth, int newHeight) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        InputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            BitmapFactory.decodeStream(in, null, bounds);
-            in.close();
-            int width = bounds.outWidth;
-            int height = bounds.outHeight;
-            int scale = 1;
-            while (width / 2 >= newWidth && height / 2 >= newHeight) {
-                width /= 2;
-                height /= 2;
-                scale *= 2;
+        return BitmapUtils.readBitmap(new File(path), newWidth, newHeight);
+    }
+
+    /**
+     * Makes the header's back view close the screen.
+     */
+    protected void setBackButton(int viewId) {
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = scale;
-            in = new FileInputStream(path);
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            Log.e(TAG, "Can't decode " + path, e);
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    Log.e(TAG, "close failed", e);
-                }
-            }
-        }
+        });
     }
 
     /**

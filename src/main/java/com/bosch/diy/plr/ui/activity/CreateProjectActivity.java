@@ -2,7 +2,6 @@ package com.bosch.diy.plr.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.ui.fragment.CreateProjectFragment;
@@ -30,15 +29,7 @@ public class CreateProjectActivity extends BaseActivity implements CreateProject
         }
         fragment.setListScrollListener(this);
 
-        View back = findViewById(R.id.layout_back);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
+        setBackButton(R.id.layout_back);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.bosch.diy.plr.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bosch.diy.plr.R;
@@ -21,19 +20,8 @@ public class EditProjectActivity extends BaseActivity {
         setContentView(R.layout.activity_create_edit_project);
         setAppLocale();
 
-        TextView title = (TextView) findViewById(R.id.txt_proj_title);
-        if (title != null) {
-            title.setText(R.string.edit_project_header);
-        }
-        View back = findViewById(R.id.layout_back);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
+        ((TextView) findViewById(R.id.txt_proj_title)).setText(R.string.edit_project_header);
+        setBackButton(R.id.layout_back);
 
         if (getSupportFragmentManager().findFragmentByTag(TAG_EDIT_PROJECT) == null) {
             String projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);

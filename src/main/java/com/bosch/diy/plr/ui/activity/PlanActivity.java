@@ -121,6 +121,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -3804,7 +3805,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                         if (shapeDrawable instanceof AngleShape) {
                             AngleShape currentShapeAngle = new AngleShape(PlanActivity.this, (Angle) shapeObjectEnd, false);
                             AngleShape tempShapeAngle = new AngleShape(PlanActivity.this, (Angle) shapeObjectStart, false);
-                            if (!java.util.Objects.equals(currentShapeAngle.getLineOne().getMeasurementId(), tempShapeAngle.getLineOne().getMeasurementId())) {
+                            if (!Objects.equals(currentShapeAngle.getLineOne().getMeasurementId(), tempShapeAngle.getLineOne().getMeasurementId())) {
                                 Measurement measurement = mCurrentPlan.getMeasurement(currentShapeAngle.getLineOne().getMeasurementId());
                                 if (measurement != null) {
                                     mGlobalMeasurements.add(measurement);
@@ -3814,7 +3815,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                                     updateMeasurementListFromJSON();
                                 }
 
-                            } else if (!java.util.Objects.equals(currentShapeAngle.getLineTwo().getMeasurementId(), tempShapeAngle.getLineTwo().getMeasurementId())) {
+                            } else if (!Objects.equals(currentShapeAngle.getLineTwo().getMeasurementId(), tempShapeAngle.getLineTwo().getMeasurementId())) {
 
                                 Measurement measurement = mCurrentPlan.getMeasurement(currentShapeAngle.getLineTwo().getMeasurementId());
                                 if (measurement != null) {

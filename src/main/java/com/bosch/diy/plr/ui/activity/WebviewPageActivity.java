@@ -29,16 +29,8 @@ public class WebviewPageActivity extends BaseActivity {
         setContentView(R.layout.activity_webpage);
         setAppLocale();
 
-        findViewById(R.id.layout_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        View settingsIcon = findViewById(R.id.img_settings);
-        if (settingsIcon != null) {
-            settingsIcon.setVisibility(View.INVISIBLE);
-        }
+        setBackButton(R.id.layout_cancel);
+        findViewById(R.id.img_settings).setVisibility(View.INVISIBLE);
 
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         ((TextView) findViewById(R.id.txt_proj_title)).setText(title);
@@ -56,9 +48,7 @@ public class WebviewPageActivity extends BaseActivity {
         if (fileName == null) {
             return "";
         }
-        InputStream in = null;
-        try {
-            in = getAssets().open(fileName);
+        try (InputStream in = getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;
@@ -69,14 +59,6 @@ public class WebviewPageActivity extends BaseActivity {
         } catch (IOException e) {
             Log.e(TAG, "Can't read asset " + fileName, e);
             return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    Log.e(TAG, "close failed", e);
-                }
-            }
         }
     }
 }

@@ -22,23 +22,10 @@ public class WorkSpaceBackgroundGraphActivity extends BaseActivity implements Vi
         setAppLocale();
 
         ImageView paper = (ImageView) findViewById(R.id.plan_draft_view);
-        if (paper != null) {
-            paper.setImageResource(R.drawable.img_workspace_bg);
-            paper.setOnClickListener(this);
-        }
-        View use = findViewById(R.id.button_ok);
-        if (use != null) {
-            use.setOnClickListener(this);
-        }
-        View back = findViewById(R.id.layout_back);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
+        paper.setImageResource(R.drawable.img_workspace_bg);
+        paper.setOnClickListener(this);
+        findViewById(R.id.button_ok).setOnClickListener(this);
+        setBackButton(R.id.layout_back);
     }
 
     /**

@@ -2,10 +2,7 @@ package com.bosch.diy.plr.service.plan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -19,13 +16,13 @@ import com.bosch.diy.plr.util.FileHelperClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 
+import static com.bosch.diy.plr.AppStart.frontActivity;
+import static com.bosch.diy.plr.AppStart.runService;
 import static com.bosch.diy.plr.service.project.ProjectServicesTest.jpeg;
 import static com.bosch.diy.plr.service.project.ProjectServicesTest.plan;
 
@@ -38,21 +35,13 @@ public class PlanServicesTest {
     @Before
     public void setUp() {
         mApp = (BaseApplication) RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mApp.setActivity(activity);
-        mController = BaseApplication.getProjectController(activity);
-    }
-
-    private <T extends IntentService> Intent run(Class<T> service, Intent intent) {
-        Robolectric.buildIntentService(service, intent).create().handleIntent();
-        List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
+        mController = BaseApplication.getProjectController(frontActivity());
     }
 
     @Test
     public void importsPlanPictureScaledToScreen() throws Exception {
         File photo = jpeg(new File(mApp.getCacheDir(), "camera.jpeg"), 1600, 1200);
-        Intent done = run(ImportPlanSketchService.class,
+        Intent done = runService(ImportPlanSketchService.class,
                 new Intent(mApp, ImportPlanSketchService.class).putExtra("PICTURE_PATH", photo.getAbsolutePath()));
         assertEquals("SKETCH_CREATE_OK", done.getAction());
         assertTrue(done.getBooleanExtra("ORIENTATION_FLAG", false));
@@ -68,7 +57,7 @@ public class PlanServicesTest {
         assertTrue(bounds.outWidth == longSide || bounds.outHeight == shortSide);
 
         File missing = new File(mApp.getCacheDir(), "gone.jpeg");
-        done = run(ImportPlanSketchService.class,
+        done = runService(ImportPlanSketchService.class,
                 new Intent(mApp, ImportPlanSketchService.class).putExtra("PICTURE_PATH", missing.getAbsolutePath()));
         assertEquals("SKETCH_CREATE_ERROR", done.getAction());
         assertEquals(missing.getAbsolutePath(), done.getStringExtra("PICTURE_PATH"));
@@ -78,7 +67,7 @@ public class PlanServicesTest {
     public void exportsPlanAsJpeg() {
         Project project = mController.createProjectWithName("House");
         project.addPlan(plan("Hall", 3.1f, "Paint"));
-        Intent done = run(PlanExportService.class,
+        Intent done = runService(PlanExportService.class,
                 new Intent(mApp, PlanExportService.class).putExtra("SKETCH_ID", 1L));
         assertEquals("SKETCH_IMAGE_CREATED", done.getAction());
         File exported = new File(done.getStringExtra("SKETCH_FILE_PATH"));

@@ -3,14 +3,13 @@ package com.bosch.diy.plr.service.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.bosch.diy.plr.AppStart;
 import com.bosch.diy.plr.BaseApplication;
 import com.bosch.diy.plr.Session;
 import com.bosch.diy.plr.db.model.measurement.Measurement;
@@ -29,13 +28,11 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.UUID;
 
 /** The PDF export and the project picture import, run as the app starts them. */
@@ -47,9 +44,7 @@ public class ProjectServicesTest {
     @Before
     public void setUp() {
         mApp = (BaseApplication) RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mApp.setActivity(activity);
-        mController = BaseApplication.getProjectController(activity);
+        mController = BaseApplication.getProjectController(AppStart.frontActivity());
     }
 
     /** A plan with one wall carrying a measured length, and a sticky note when a text is given. */
@@ -77,9 +72,7 @@ public class ProjectServicesTest {
     }
 
     private Intent run(Intent intent) {
-        Robolectric.buildIntentService(ProjectPDFExportService.class, intent).create().handleIntent();
-        List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
+        return AppStart.runService(ProjectPDFExportService.class, intent);
     }
 
     private String length(float metres) {
@@ -148,9 +141,7 @@ public class ProjectServicesTest {
 
     private Intent importPicture(File picture) {
         Intent intent = new Intent(mApp, ImportProjectImageService.class).putExtra("PICTURE_PATH", picture.getAbsolutePath());
-        Robolectric.buildIntentService(ImportProjectImageService.class, intent).create().handleIntent();
-        List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
+        return AppStart.runService(ImportProjectImageService.class, intent);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bosch.diy.plr.AppStart;
 import com.bosch.diy.plr.BaseApplication;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.Session;
@@ -59,13 +59,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * The plan screen's jobs, run through PlanActivity as the app opens it: a new plan on graph paper
@@ -84,9 +81,7 @@ public class PlanScreenTest {
     public void setUp() {
         mApp = (BaseApplication) RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        mApp.setActivity(home);
-        mController = BaseApplication.getProjectController(home);
+        mController = BaseApplication.getProjectController(AppStart.frontActivity());
         mProject = mController.createProjectWithName("Flat");
         mController.saveProject(mProject);
         Session.getSession().setCurrentProjectId(mApp, mProject.getIdentifier());
@@ -103,15 +98,6 @@ public class PlanScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private void click(int id) {
@@ -310,23 +296,20 @@ public class PlanScreenTest {
 
     @Test
     public void meterDistanceGoesToListOrSelectedShape() throws Exception {
-        ConstantsUtils.INTIAL_CONNECTION_SCREEN = false;
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(device).setName("Laser meter B");
-        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
-        StandInLaserMeter meter = new StandInLaserMeter(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), 4711);
+        StandInLaserMeter meter = AppStart.bondStandInMeter(device);
         meter.start();
         mApp.getBluetoothService().connect(device);
-        waitFor(() -> mApp.getDeviceController() != null && meter.isAutoSyncOn());
+        AppStart.waitFor(() -> mApp.getDeviceController() != null && meter.isAutoSyncOn(), 5000);
 
         meter.measure(StandInLaserMeter.DISTANCE, 2.345f, 0f, 0f);
-        waitFor(() -> "1".equals(text(R.id.untag_count)));
+        AppStart.waitFor(() -> "1".equals(text(R.id.untag_count)), 5000);
         assertEquals(2.345f, mActivity.mGlobalMeasurements.get(0).getResultValue(), 0.0001f);
 
         drawLine();
         meter.measure(StandInLaserMeter.DISTANCE, 3.5f, 0f, 0f);
-        waitFor(() -> line().getMeasurementId() != null);
+        AppStart.waitFor(() -> line().getMeasurementId() != null, 5000);
         assertEquals(3.5f, valueOf(line()), 0.0001f);
         assertEquals("1", text(R.id.tag_count));
         assertEquals("1", text(R.id.untag_count));
@@ -350,7 +333,7 @@ public class PlanScreenTest {
         touch(list, MotionEvent.ACTION_MOVE, down, down + 50, 100, y);
         touch(list, MotionEvent.ACTION_MOVE, down, down + 100, 250, y);
         touch(list, MotionEvent.ACTION_UP, down, down + 150, 250, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppStart.idleFor(500);
         assertTrue(mActivity.mGlobalMeasurements.isEmpty());
         assertEquals("0", text(R.id.untag_count));
     }

@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bosch.diy.plr.AppStart;
 import com.bosch.diy.plr.BaseApplication;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.Session;
@@ -61,7 +62,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,10 +82,6 @@ public class ProjectScreensTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mController = BaseApplication.getProjectController(Robolectric.buildActivity(Activity.class).get());
-    }
-
-    private static void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void idle() {
@@ -117,9 +113,9 @@ public class ProjectScreensTest {
         View tile = grid.getChildAt(index);
         long down = SystemClock.uptimeMillis();
         touch(grid, tile, MotionEvent.ACTION_DOWN, down);
-        if (longTap) wait(2 * ViewConfiguration.getLongPressTimeout());
+        if (longTap) AppStart.idleFor(2 * ViewConfiguration.getLongPressTimeout());
         touch(grid, tile, MotionEvent.ACTION_UP, down);
-        wait(300);
+        AppStart.idleFor(300);
     }
 
     /** Runs the last start of the given service (the application also starts its Bluetooth service). */

@@ -1,5 +1,6 @@
 package com.bosch.diy.plr.db.model.measurement;
 
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
@@ -11,12 +12,6 @@ import java.util.Date;
  * The value components 1 to 3 with their types and timestamps are those the result is made of.
  */
 public class Measurement implements Serializable {
-
-    public static final int DIMENSION_NONE = 0;
-    public static final int DIMENSION_LENGTH = 1;
-    public static final int DIMENSION_AREA = 2;
-    public static final int DIMENSION_VOLUME = 3;
-    public static final int DIMENSION_ANGLE = 4;
 
     @Expose
     private String mId;
@@ -88,15 +83,15 @@ public class Measurement implements Serializable {
             case 8:
             case 9:
             case 10:
-                return DIMENSION_LENGTH;
+                return ConstantsUtils.DIMENSION_DISTANCE;
             case 2:
-                return DIMENSION_AREA;
+                return ConstantsUtils.DIMENSION_AREA;
             case 3:
-                return DIMENSION_VOLUME;
+                return ConstantsUtils.DIMENSION_VOLUME;
             case 4:
-                return DIMENSION_ANGLE;
+                return ConstantsUtils.DIMENSION_ANGLE;
             default:
-                return DIMENSION_NONE;
+                return ConstantsUtils.DIMENSION_UNKNOWN;
         }
     }
 
@@ -106,10 +101,6 @@ public class Measurement implements Serializable {
 
     public void setId(String id) {
         mId = id;
-    }
-
-    public long getDeviceId() {
-        return mDeviceId;
     }
 
     public void setDeviceId(long deviceId) {
@@ -164,72 +155,36 @@ public class Measurement implements Serializable {
         mCreatedDate = createdDate;
     }
 
-    public int getType1() {
-        return mType1;
-    }
-
     public void setType1(int type1) {
         mType1 = type1;
-    }
-
-    public int getType2() {
-        return mType2;
     }
 
     public void setType2(int type2) {
         mType2 = type2;
     }
 
-    public int getType3() {
-        return mType3;
-    }
-
     public void setType3(int type3) {
         mType3 = type3;
-    }
-
-    public float getValue1() {
-        return mValue1;
     }
 
     public void setValue1(float value1) {
         mValue1 = value1;
     }
 
-    public float getValue2() {
-        return mValue2;
-    }
-
     public void setValue2(float value2) {
         mValue2 = value2;
-    }
-
-    public float getValue3() {
-        return mValue3;
     }
 
     public void setValue3(float value3) {
         mValue3 = value3;
     }
 
-    public Long getTimestamp1() {
-        return mTimestamp1;
-    }
-
     public void setTimestamp1(Long timestamp1) {
         mTimestamp1 = timestamp1;
     }
 
-    public Long getTimestamp2() {
-        return mTimestamp2;
-    }
-
     public void setTimestamp2(Long timestamp2) {
         mTimestamp2 = timestamp2;
-    }
-
-    public Long getTimestamp3() {
-        return mTimestamp3;
     }
 
     public void setTimestamp3(Long timestamp3) {

@@ -124,10 +124,10 @@ public class Note implements Serializable {
         final double mDistToStartPoint = MathUtils.DistanceBetweenPoints(lStart, pPoint);
         final double mDistToEndPoint = MathUtils.DistanceBetweenPoints(lEnd, pPoint);
         // This is the distance along the segment from lStart to the foot of the perpendicular.
-        // When it exceeds the segment length, the point lies past lEnd, so the distance to lEnd
-        // is returned; likewise past lStart.
+        // When it exceeds the segment length, the point lies past lEnd (or more than a segment
+        // length before lStart), so the distance to the nearer end is returned; likewise past lStart.
         if (Math.sqrt((mDistToStartPoint * mDistToStartPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
-            return mDistToEndPoint;
+            return Math.min(mDistToStartPoint, mDistToEndPoint);
         }
         if (Math.sqrt((mDistToEndPoint * mDistToEndPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
             return mDistToStartPoint;

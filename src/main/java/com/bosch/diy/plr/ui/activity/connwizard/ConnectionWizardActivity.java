@@ -80,15 +80,12 @@ public class ConnectionWizardActivity extends BaseActivity {
                     .commit();
         }
 
-        View goOn = findViewById(R.id.button_ok);
-        if (goOn != null) {
-            goOn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startProjectHomeActivity();
-                }
-            });
-        }
+        findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startProjectHomeActivity();
+            }
+        });
     }
 
     @Override
