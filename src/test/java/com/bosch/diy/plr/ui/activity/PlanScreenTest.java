@@ -309,7 +309,8 @@ public class PlanScreenTest {
 
         drawLine();
         meter.measure(StandInLaserMeter.DISTANCE, 3.5f, 0f, 0f);
-        AppStart.waitFor(() -> line().getMeasurementId() != null, 5000);
+        // the meter's thread reads the projects too, so the plan is read once the screen shows the result
+        AppStart.waitFor(() -> "1".equals(text(R.id.tag_count)), 5000);
         assertEquals(3.5f, valueOf(line()), 0.0001f);
         assertEquals("1", text(R.id.tag_count));
         assertEquals("1", text(R.id.untag_count));
