@@ -2,6 +2,7 @@ package com.bosch.diy.plr.lazyloading;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -18,7 +19,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads pictures from files into image views off the main thread. The view shows the placeholder
- * until its picture is decoded; decoded pictures are kept in {@link BitMapLruCache} by path.
+ * until its picture is decoded; decoded pictures are kept in {@link BitMapLruCache} by path. A
+ * landscape picture is shown turned by 90 degrees, as the plan exports and thumbnails draw a plan
+ * onto a portrait picture.
  */
 public class ImageLoader {
 
@@ -49,7 +52,7 @@ public class ImageLoader {
         imageViews.put(imageView, path);
         Bitmap cached = BitMapLruCache.getInstance().getLru().get(path);
         if (cached != null) {
-            imageView.setImageBitmap(cached);
+            imageView.setImageBitmap(portrait(cached));
             return;
         }
         imageView.setImageResource(placeholderResId);
@@ -64,12 +67,21 @@ public class ImageLoader {
                     @Override
                     public void run() {
                         if (bitmap != null && path.equals(imageViews.get(imageView))) {
-                            imageView.setImageBitmap(bitmap);
+                            imageView.setImageBitmap(portrait(bitmap));
                         }
                     }
                 });
             }
         });
+    }
+
+    private static Bitmap portrait(Bitmap bitmap) {
+        if (bitmap.getWidth() <= bitmap.getHeight()) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(90);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

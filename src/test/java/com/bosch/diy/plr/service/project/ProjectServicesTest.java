@@ -50,6 +50,7 @@ public class ProjectServicesTest {
     /** A plan with one wall carrying a measured length, and a sticky note when a text is given. */
     public static Plan plan(String name, float metres, String note) {
         Plan plan = Plan.newInstance(name);
+        plan.setDraftScreenScale(1f); // the plan screen records its millimetres per pixel when it shows a plan
         Line line = plan.createLineWithStartPoint(new Point(40, 80), new Point(260, 80), false, Color.BLACK, 4);
         line.setId(UUID.randomUUID().toString());
         Measurement measurement = new Measurement();

@@ -17,7 +17,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -35,6 +38,8 @@ import com.bosch.diy.plr.BaseApplication;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.Session;
 import com.bosch.diy.plr.db.model.measurement.Measurement;
+import com.bosch.diy.plr.service.plan.ImportPlanSketchService;
+import com.bosch.diy.plr.service.plan.PlanImagePainter;
 import com.bosch.diy.plr.service.project.ProjectPDFExportService;
 import com.bosch.diy.plr.sketch.model.Line;
 import com.bosch.diy.plr.ui.fragment.sketch.EditMeasurementDialogFragment;
@@ -45,6 +50,7 @@ import com.bosch.diy.plr.ui.project.model.Plan;
 import com.bosch.diy.plr.ui.project.model.Project;
 import com.bosch.diy.plr.ui.view.PlanDrawView;
 import com.bosch.diy.plr.util.ConstantsUtils;
+import com.bosch.diy.plr.util.FileHelperClass;
 import com.bosch.mtprotocol.standin.StandInLaserMeter;
 
 import org.apache.pdfbox.Loader;
@@ -57,12 +63,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+
+import static com.bosch.diy.plr.service.project.ProjectServicesTest.jpeg;
 
 /**
  * The plan screen's jobs, run through PlanActivity as the app opens it: a new plan on graph paper
@@ -467,5 +477,65 @@ public class PlanScreenTest {
 
         drag(200, 300, 180, 300, 150, 300); // pan one finger to the left
         assertNotEquals(dx, mView.getTranslationDx(), 0.5f);
+    }
+
+    /** The plan picture that the PDF export puts on its page. */
+    private Bitmap exported() throws IOException {
+        return BitmapFactory.decodeFile(new PlanImagePainter(mApp, plan()).buildFile().getPath());
+    }
+
+    /** Bounds of the pixels that differ from the other image, or with none, of the test photo's orange. */
+    private static Rect bounds(Bitmap image, Bitmap other) {
+        Rect found = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getPixel(x, y), o = other == null ? Color.rgb(200, 120, 40) : other.getPixel(x, y);
+                int off = Math.abs(Color.red(c) - Color.red(o)) + Math.abs(Color.green(c) - Color.green(o)) + Math.abs(Color.blue(c) - Color.blue(o));
+                if (other == null ? off < 60 : off > 60) found.union(new Rect(x, y, x + 1, y + 1));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void exportedPlanKeepsWallsWhereTheyWereDrawn() throws Exception {
+        Bitmap before = exported();
+        drawLine();
+        Rect wall = bounds(exported(), before);
+        assertTrue("graph paper: " + wall, wall.width() > 4 * wall.height());
+
+        // a landscape photo, imported and opened as a new plan
+        File photo = jpeg(new File(mApp.getCacheDir(), "camera.jpeg"), 1600, 900);
+        AppStart.runService(ImportPlanSketchService.class, new Intent(mApp, ImportPlanSketchService.class).putExtra("PICTURE_PATH", photo.getPath()));
+        Intent intent = new Intent(mApp, PlanActivity.class)
+                .putExtra(ConstantsUtils.ISNEWPLAN, true).putExtra(ConstantsUtils.ISGRAPHPAPER, false)
+                .putExtra(ConstantsUtils.IMAGEFILEPATH, new File(FileHelperClass.getRootDataDir(), "plan.jpeg").getPath())
+                .putExtra(ConstantsUtils.PLANID, (String) null).putExtra(ConstantsUtils.EXTRA_NEW_PLAN_NAME, "Hall");
+        mActivity = Robolectric.buildActivity(PlanActivity.class, intent).setup().get();
+        mView = mActivity.findViewById(R.id.plan_draw_view);
+        View draft = mActivity.findViewById(R.id.plan_draft_view);
+        Bitmap screen = Bitmap.createBitmap(draft.getWidth(), draft.getHeight(), Bitmap.Config.ARGB_8888);
+        Rect[] shown = new Rect[1];
+        AppStart.waitFor(() -> {
+            draft.draw(new Canvas(screen));
+            shown[0] = bounds(screen, null);
+            return !shown[0].isEmpty();
+        }, 5000);
+        Rect picture = shown[0];
+        assertTrue("shown upright: " + picture, picture.height() > picture.width());
+
+        // a wall down the picture's right edge, from corner to corner
+        before = exported();
+        click(R.id.button_sketch_line);
+        drag(picture.right - 6, picture.top + 2, picture.right - 6, picture.centerY(), picture.right - 6, picture.bottom - 2);
+        Bitmap after = exported();
+        wall = bounds(after, before);
+        picture = bounds(after, null);
+        // the picture's right edge on screen is its top edge in the landscape export
+        assertTrue("landscape export: " + picture, picture.width() > picture.height());
+        int slack = picture.width() / 20;
+        assertTrue("wall " + wall + " on " + picture, wall.width() > 4 * wall.height() && Math.abs(wall.top - picture.top) < slack
+                && Math.abs(wall.left - picture.left) < slack && Math.abs(wall.right - picture.right) < slack);
     }
 }
