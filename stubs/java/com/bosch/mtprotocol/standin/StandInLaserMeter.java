@@ -40,6 +40,7 @@ public class StandInLaserMeter extends Thread {
     private volatile boolean mAutoSync;
     private volatile boolean mLaserOn;
     private volatile int mBattery = 80;
+    private volatile int mTemperature = 20;
     private int mMeasurementCount;
 
     /**
@@ -104,7 +105,7 @@ public class StandInLaserMeter extends Thread {
         return new MtBaseFrame(SyncOutputMessage.COMMAND)
                 .pushUint8(mode).pushUint8(0).pushUint8(0).pushUint8(0)
                 .pushUint8(0) // metric
-                .pushUint8(mBattery).pushUint8(20).pushUint8(mLaserOn ? 1 : 0) // 20 °C
+                .pushUint8(mBattery).pushUint8(mTemperature).pushUint8(mLaserOn ? 1 : 0) // °C
                 .pushUint16(0).pushUint16(mMeasurementCount)
                 .pushUint32((System.currentTimeMillis() - mStartTime) / 1000)
                 .pushFloat(result)
@@ -115,7 +116,7 @@ public class StandInLaserMeter extends Thread {
     private MtBaseFrame edcFrame(int devMode, float result, float comp1, float comp2) {
         return new MtBaseFrame(EDCOutputMessage.COMMAND)
                 .pushUint8(devMode)
-                .pushUint8(0) // temperature in range
+                .pushUint8(mTemperature < -10 || mTemperature > 50 ? 1 : 0) // temperature out of range
                 .pushUint8(mBattery < 15 ? 1 : 0)
                 .pushUint16(mMeasurementCount)
                 .pushFloat(result).pushFloat(comp1).pushFloat(comp2);
@@ -158,5 +159,10 @@ public class StandInLaserMeter extends Thread {
     /** @param percent battery charge the meter reports from now on */
     public void setBattery(int percent) {
         mBattery = percent;
+    }
+
+    /** @param celsius temperature the meter reports from now on */
+    public void setTemperature(int celsius) {
+        mTemperature = celsius;
     }
 }

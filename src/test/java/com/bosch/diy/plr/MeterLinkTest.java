@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -12,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bosch.diy.plr.db.model.measurement.Measurement;
 import com.bosch.diy.plr.exc.BluetoothNotSupportedException;
 import com.bosch.diy.plr.service.bluetooth.BluetoothService;
+import com.bosch.diy.plr.ui.activity.settings.SettingsActivity;
 import com.bosch.diy.plr.ui.project.impl.ProjectControllerImpl;
 import com.bosch.diy.plr.ui.project.model.Project;
 import com.bosch.diy.plr.util.ConstantsUtils;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -135,6 +139,43 @@ public class MeterLinkTest {
         mMeter.measure(StandInLaserMeter.DISTANCE, 1.5f, 1.5f, 0f);
         waitFor(() -> mBroadcasts.stream().filter(i -> "GLM_MEASUEMENT_CREATED".equals(i.getAction())).count() == 2, 3000);
         assertEquals(1, mBroadcasts.stream().filter(i -> "HW_TEMPERATURE_ERROR".equals(i.getAction())).count());
+    }
+
+    /** A new connection, to a new meter of this name. */
+    private void reconnect(String name) throws Exception {
+        mApp.getBluetoothService().disconnect();
+        waitFor(() -> mApp.getDeviceController() == null, 3000);
+        ShadowBluetoothDevice.reset();
+        connect(name, true);
+    }
+
+    /** The text of the device status alert once it shows; its OK button then closes it. */
+    private static String deviceStatusShown() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String text = ((TextView) alert.findViewById(R.id.status_text)).getText().toString();
+        alert.findViewById(R.id.button_ok).performClick();
+        assertFalse(alert.isShowing());
+        return text;
+    }
+
+    @Test
+    public void lowBatteryAndTemperatureAreShownOnTheScreenInFront() throws Exception {
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        connect("GLM stand-in", true); // sync path
+        mMeter.setBattery(10);
+        mMeter.measure(StandInLaserMeter.DISTANCE, 3.2f, 3.2f, 0f);
+        assertEquals(screen.getString(R.string.battery_warning), deviceStatusShown());
+
+        reconnect("Laser meter B"); // EDC path: a status flag only
+        mMeter.setTemperature(60);
+        mMeter.measure(StandInLaserMeter.DISTANCE, 1.5f, 0f, 0f);
+        assertEquals(screen.getString(R.string.temperature_warning), deviceStatusShown());
+
+        reconnect("GLM stand-in"); // sync path: the degrees
+        mMeter.setTemperature(60);
+        mMeter.measure(StandInLaserMeter.DISTANCE, 1.5f, 1.5f, 0f);
+        assertEquals(screen.getString(R.string.temperature_high_warning), deviceStatusShown());
     }
 
     @Test

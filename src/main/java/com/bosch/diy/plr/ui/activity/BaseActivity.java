@@ -2,8 +2,11 @@ package com.bosch.diy.plr.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -17,6 +20,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bosch.diy.plr.BaseApplication;
@@ -60,6 +64,33 @@ public class BaseActivity extends FragmentActivity {
     /** Set when the user chose to remove the project photo, until the project is saved. */
     private boolean mIsImageRemoved;
 
+    /** The meter's temperature or battery warning, while it shows. */
+    private AlertDialog mDeviceStatusDialog;
+
+    /**
+     * Shows the meter's warnings: GLMDeviceController sends the temperature in degrees and the
+     * charge in percent on the sync path (a charge below 15 with the temperature in range means a
+     * low battery), and status flags of 1 on the EDC path.
+     */
+    private final BroadcastReceiver mDeviceStatusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int temperature = intent.getIntExtra(ConstantsUtils.TEMPERATURE_STATUS_EXTRA, 0);
+            int battery = intent.getIntExtra(ConstantsUtils.BATTERY_STATUS_EXTRA, 0);
+            int warning = R.string.battery_warning;
+            if (ConstantsUtils.ACTION_HW_TEMPERATURE_ERROR.equals(intent.getAction())) {
+                if (temperature > 50) {
+                    warning = R.string.temperature_high_warning;
+                } else if (temperature < -10) {
+                    warning = R.string.temperature_low_warning;
+                } else if (temperature == 1 && battery <= 1) {
+                    warning = R.string.temperature_warning;
+                }
+            }
+            showDeviceStatus(warning);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +108,15 @@ public class BaseActivity extends FragmentActivity {
             application.setActivity(this);
             application.handleOpenActivity();
         }
+        IntentFilter filter = new IntentFilter(ConstantsUtils.ACTION_HW_TEMPERATURE_ERROR);
+        filter.addAction(ConstantsUtils.ACTION_HW_BATTERY_ERROR);
+        registerReceiver(mDeviceStatusReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mDeviceStatusReceiver);
+        super.onPause();
     }
 
     @Override
@@ -90,6 +130,9 @@ public class BaseActivity extends FragmentActivity {
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.dismiss();
         }
+        if (mDeviceStatusDialog != null && mDeviceStatusDialog.isShowing()) {
+            mDeviceStatusDialog.dismiss();
+        }
         if (BaseApplication.getActivity() == this && getApplication() instanceof BaseApplication) {
             ((BaseApplication) getApplication()).setActivity(null);
         }
@@ -102,6 +145,25 @@ public class BaseActivity extends FragmentActivity {
         if (requestCode == ConstantsUtils.PROJECT_PICTURE_REQUEST_CODE && resultCode == RESULT_OK) {
             importProjectPicture(data);
         }
+    }
+
+    /**
+     * Shows the warning in the one device status alert, which its OK button closes.
+     */
+    private void showDeviceStatus(int warning) {
+        if (mDeviceStatusDialog != null && mDeviceStatusDialog.isShowing()) {
+            mDeviceStatusDialog.dismiss();
+        }
+        View view = View.inflate(this, R.layout.alert_device_status, null);
+        ((TextView) view.findViewById(R.id.status_text)).setText(warning);
+        mDeviceStatusDialog = new AlertDialog.Builder(this).setView(view).create();
+        view.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDeviceStatusDialog.dismiss();
+            }
+        });
+        mDeviceStatusDialog.show();
     }
 
     /**
