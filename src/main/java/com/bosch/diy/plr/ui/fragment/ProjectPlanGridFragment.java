@@ -312,11 +312,13 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 		}else{
 
 			// The empty-list message appears only after 700 ms, while a non-empty list hides it at
-			// once.
+			// once. It appears only if the list is still empty then, as a later reload may have
+			// filled it.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					txtproj_info_display.setVisibility(View.VISIBLE);
+					if (projectPlanList.isEmpty())
+						txtproj_info_display.setVisibility(View.VISIBLE);
 				}
 			}, 700);
 

@@ -205,6 +205,8 @@ public class ProjectScreensTest {
         homeCtl.pause().resume();
         idle();
         assertTrue(texts(homeGrid(home)).contains("Flat Miller"));
+        AppStart.idleFor(1000);
+        assertEquals(View.GONE, home.findViewById(R.id.txtproj_info_display).getVisibility());
         Project saved = null;
         for (Project p : stored().values()) if ("Flat Miller".equals(p.getName())) saved = p;
         assertEquals("Kitchen", saved.getRoom());
