@@ -779,6 +779,9 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
 
             if (mProjectID != null) {
                 mProj = mProjectController.getProjects().get(mProjectID);
+                if (mProj == null) {
+                    return;
+                }
                 if (mProj.getMeasurements().size() >= 50) {
                     Measurement meas = getMeasurementLocation(mProj.getMeasurements());
                     if (meas != null) {
