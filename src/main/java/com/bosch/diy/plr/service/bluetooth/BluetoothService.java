@@ -206,15 +206,20 @@ public class BluetoothService extends Service {
                     return;
                 }
                 synchronized (BluetoothService.this) {
+                    // dropped when disconnect() or another connect came meanwhile
+                    if (mCurrentDevice != device) {
+                        closeQuietly(socket);
+                        return;
+                    }
                     // a link to another meter is closed first
                     if (mConnection != null && mSocket != socket) mConnection.close();
                     mSocket = socket;
                     mConnection = new SocketConnection(socket);
+                    mAutoReconnect = false;
+                    Session.getSession().setCurrentDeviceAddress(BluetoothService.this, device.getAddress());
+                    Session.getSession().setCurrentDeviceName(BluetoothService.this, device.getName());
+                    setConnectionState(2);
                 }
-                mAutoReconnect = false;
-                Session.getSession().setCurrentDeviceAddress(BluetoothService.this, device.getAddress());
-                Session.getSession().setCurrentDeviceName(BluetoothService.this, device.getName());
-                setConnectionState(2);
                 sendBroadcast(new Intent(ConstantsUtils.ACTION_DEVICE_CONNECTED)
                         .putExtra(ConstantsUtils.EXTRA_DEVICE, device));
             }
@@ -237,11 +242,11 @@ public class BluetoothService extends Service {
         mAutoReconnect = false;
         mHandler.removeCallbacks(mReconnect);
         synchronized (this) {
+            mCurrentDevice = null;
             if (mConnection != null) mConnection.close();
             mConnection = null;
             mSocket = null;
         }
-        mCurrentDevice = null;
         setConnectionState(0);
     }
 
