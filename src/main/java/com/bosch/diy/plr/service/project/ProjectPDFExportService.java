@@ -280,6 +280,10 @@ public class ProjectPDFExportService extends IntentService {
                     Intent finishedNotificationIntent = new Intent("PROJECT_PDF_ERROR");
                     sendStickyBroadcast(finishedNotificationIntent);
                 }
+            } else {
+                Log.e(TAG, "Can't load plan with id: " + planID);
+                Intent finishedIntent = new Intent("PROJECT_PDF_ERROR");
+                sendBroadcast(finishedIntent);
             }
         } else {
             Date currentDate = new Date();
