@@ -284,11 +284,11 @@ public class Angle extends Shape implements Point.OnPointChangeListener, Compara
 
 		// The point checks run in order, so when points overlap Point1 wins, then Point2, then
 		// Point3.
-		if (DISTANCE_THD > getDistance(point, mLine1.getPoint1())) {
+		if (DISTANCE_THD > getDistance(point, getLine1().getPoint1())) {
 			state = AngleTypeSelection.Point1;
-		} else if (DISTANCE_THD > getDistance(point, mLine1.getPoint2())) {
+		} else if (DISTANCE_THD > getDistance(point, getLine1().getPoint2())) {
 			state = AngleTypeSelection.Point2;
-		} else if (DISTANCE_THD > getDistance(point, mLine2.getPoint2())) {
+		} else if (DISTANCE_THD > getDistance(point, getLine2().getPoint2())) {
 			state = AngleTypeSelection.Point3;
 		} else {
 			// Not in the point then determine whether touch the line or not
