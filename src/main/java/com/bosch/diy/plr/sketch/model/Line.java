@@ -77,6 +77,8 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
         mPoint1.attachWall(this);
         mPoint2 = (point2 == null ? point1.copy(): point2);
         normalizedVector = new CGVector(1, 0);
+        thickness = LINE_THICKNESS;
+        this.color = Line.getDefaultWallColor();
         mPoint2.attachWall(this);
         // Runs after both points are set, since it reads both through the getters.
         calculateInternals();
@@ -219,7 +221,7 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
         final Line wall = new Line();
         wall.setName(wallName);
         wall.setModified(true);
-        wall.setCreatedDate(wall.getModifiedDate());
+        wall.setModifiedDate(wall.getCreatedDate());
         return wall;
     }
 
