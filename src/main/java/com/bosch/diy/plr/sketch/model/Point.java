@@ -61,18 +61,18 @@ public class Point implements Serializable {
     }
 
     public double distanceToPoint(Point point) {
-        return MathUtils.DistanceBetweenPoints(position, point.position);
+        return MathUtils.DistanceBetweenPoints(getPosition(), point.getPosition());
     }
 
     /**
      * The copy gets new coordinates and a new identifier, with no walls or listeners attached.
      */
     public Point copy() {
-        return new Point(this.position);
+        return new Point(getPosition());
     }
 
     public double distanceToPosition(CGPoint point) {
-        return MathUtils.DistanceBetweenPoints(position, point);
+        return MathUtils.DistanceBetweenPoints(getPosition(), point);
     }
     
     public double distanceToPosition(float x, float y) {
