@@ -137,6 +137,8 @@ public class Rectangle extends Shape implements Comparable<Rectangle>, Point.OnP
         mPoint2 = (point2 == null) ? point1.copy() : point2;
         mPoint3 = (point3 == null) ? point1.copy() : point3;
         mPoint4 = (point4 == null) ? point1.copy() : point4;
+        thickness = LINE_THICKNESS;
+        color = Rectangle.getDefaultWallColor();
         calculateInternals();
     }
 
@@ -162,17 +164,17 @@ public class Rectangle extends Shape implements Comparable<Rectangle>, Point.OnP
         // centerPoint must already exist, so calculateInternals() has to have run before this is
         // called.
         centerPoint.set(x, y);
-        // Half the diagonal from point1 to point4 is kept, so the rectangle moves without changing
+        // Half the diagonal from point1 to point3 is kept, so the rectangle moves without changing
         // size.
-        float xDiff = (getPoint4().getX() - mPoint1.getX()) / 2;
-        float yDiff = (getPoint4().getY() - mPoint1.getY()) / 2;
+        float xDiff = (getPoint3().getX() - mPoint1.getX()) / 2;
+        float yDiff = (getPoint3().getY() - mPoint1.getY()) / 2;
         // The two anchors are moved with the final argument false and the other corners are then
         // rebuilt from them, so the shape stays axis-aligned; notifications are posted only after
         // all four points have moved.
         mPoint1.setPosition(centerPoint.x - xDiff, centerPoint.y - yDiff, false);
-        mPoint4.setPosition(centerPoint.x + xDiff, centerPoint.y + yDiff, false);
-        mPoint3.setPosition(mPoint1.getX(), mPoint4.getY());
-        mPoint2.setPosition(mPoint4.getX(), mPoint1.getY());
+        mPoint3.setPosition(centerPoint.x + xDiff, centerPoint.y + yDiff, false);
+        mPoint4.setPosition(mPoint1.getX(), mPoint3.getY());
+        mPoint2.setPosition(mPoint3.getX(), mPoint1.getY());
         getPoint1().postPositionChangedNotification();
         getPoint2().postPositionChangedNotification();
         getPoint3().postPositionChangedNotification();
@@ -627,6 +629,10 @@ public class Rectangle extends Shape implements Comparable<Rectangle>, Point.OnP
         }
 
         thickness = _thickness;
+        if (mPoint1 == null || mPoint2 == null || mPoint3 == null || mPoint4 == null)
+        {
+            return;
+        }
         calculateInternals();
         mPoint1.postInvalidateCornersNotification();
         getPoint2().postInvalidateCornersNotification();
