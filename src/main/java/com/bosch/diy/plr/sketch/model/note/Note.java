@@ -11,6 +11,8 @@ import com.bosch.diy.plr.util.GraphicsUtils;
 import com.bosch.diy.plr.util.MathUtils;
 import com.google.gson.annotations.Expose;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -35,7 +37,12 @@ public class Note implements Serializable {
     private float txtLbl_height;
     private int deviceangle;
     private NoteType noteType;
-    private RectF mBounds = new RectF();
+    private transient RectF mBounds = new RectF();
+    
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mBounds = new RectF();
+    }
     
     public String getId() {
         return mId;
