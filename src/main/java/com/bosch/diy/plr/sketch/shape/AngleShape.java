@@ -381,8 +381,8 @@ public boolean handleMotionEvent(final MotionEvent pEvent, final float pX, final
                             if (mLineAngle == null) {
                                 mLineAngle = (float) GraphicsUtils.getAngleBetweenPoints(getPoint1(), new Point(x, y));
                             } else if (Math
-                                    .abs(GraphicsUtils.getAngleBetweenPoints(getPoint1(), new Point(x, y))
-                                            - mLineAngle) > MAX_INITIAL_LINE_ANGLE) {
+                                    .abs(((GraphicsUtils.getAngleBetweenPoints(getPoint1(), new Point(x, y))
+                                            - mLineAngle) % 360 + 540) % 360 - 180) > MAX_INITIAL_LINE_ANGLE) {
                                 // if the direction changed by more than MAX_INITIAL_LINE_ANGLE => 2nd Point was set
                                 setState(STATE_TOUCH_POINT3);
                                 mPoint3 = new Point(x, y);
