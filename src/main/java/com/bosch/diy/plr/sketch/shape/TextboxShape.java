@@ -20,7 +20,7 @@ import java.io.Serializable;
 public class TextboxShape implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    private RectF mBounds;
+    private transient RectF mBounds;
     private float mTextSize;
     private int mTextColor;
     private int mBackgroundColor;
@@ -29,8 +29,8 @@ public class TextboxShape implements Serializable {
     private float mPaddingBottom;
     private float mPaddingTop;
     private String mText;
-    private Paint mRectPaint;
-    private Paint mTextPaint;
+    private transient Paint mRectPaint;
+    private transient Paint mTextPaint;
     private Float mAngle;
     private Point mCenter = new Point(0, 0);
 
