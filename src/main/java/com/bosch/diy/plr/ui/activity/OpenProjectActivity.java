@@ -1211,6 +1211,10 @@ public class OpenProjectActivity extends BaseActivity implements
 												.getAbsolutePath());
 									} catch (IOException e) {
 										e.printStackTrace();
+										setSelectedPlan(null);
+										dialog.cancel();
+										mIsMoveToProjDialogShown = false;
+										return;
 									}
 								}
 								if (existingProject != null) {
