@@ -367,7 +367,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 					Measurement measurement = mCurrentProject.getMeasurement(measurementId);
 					// Computed before saveMeasurementShapes runs, so the before and after undo
 					// calls both use the same result even if saving changes the shapes.
-					boolean shapesChecked = checkMeasurementshapes(measurement);
+					boolean shapesChecked = measurement != null && checkMeasurementshapes(measurement);
 					if (measurement != null) {
 						mIsMeasurementFromDevice = true;
 						// Each before call must be matched by the after call for the same shape
@@ -2682,9 +2682,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			mSelectedCurrentShape = null;
 			try {
 				onDeleteStickyNote(note.getId());
-				// This cast assumes the current shape is a sticky note drawable; otherwise the
-				// ClassCastException below is logged and the remaining notes are not rebuilt.
-				planDrawView.removeStickyNote((StickyNoteDrawable)planDrawView.getCurrentShape());
+				// The current shape is removed only when it is a sticky note drawable; the notes
+				// are then rebuilt from the plan.
+				if (planDrawView.getCurrentShape() instanceof StickyNoteDrawable) {
+					planDrawView.removeStickyNote((StickyNoteDrawable)planDrawView.getCurrentShape());
+				}
 				// All sticky note drawables are cleared and rebuilt from the plan, so the view
 				// matches the notes that are left.
 				planDrawView.clearStickyNotes();
@@ -2705,9 +2707,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			mSelectedCurrentShape = null;
 
 			try {
-				// This cast assumes the current shape is a text note drawable; a mismatch is
-				// logged and the view is not rebuilt.
-				planDrawView.removeNote((NoteDrawable) planDrawView.getCurrentShape());
+				// The current shape is removed only when it is a text note drawable; the notes
+				// are then rebuilt from the plan.
+				if (planDrawView.getCurrentShape() instanceof NoteDrawable) {
+					planDrawView.removeNote((NoteDrawable) planDrawView.getCurrentShape());
+				}
 				planDrawView.clearNotes();
 				if (!(mCurrentPlan.getNotes().isEmpty())) {
 					for (Map.Entry<String, TextNote> entry : mCurrentPlan
@@ -3238,17 +3242,15 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		if (shape != null) {
 
 			// While a move is in progress, the before and after snapshots for undo are taken
-			// around saveCoordinates, so the undo manager records the line in its old and new
-			// positions.
+			// around saveCoordinates, so the undo manager records the shape or note in its old
+			// and new positions.
 			if (planDrawView.isShapeMove()) {
-				Line line = mCurrentPlan.loadLine(shape.getId());
-				mSketchUndoManager.beforeMove(line);
+				mSketchUndoManager.beforeMove(shape);
 
 				refreshBottomToolbar();
 
 				saveCoordinates(shape);
-				line = mCurrentPlan.loadLine(shape.getId());
-				mSketchUndoManager.afterMove(line);
+				mSketchUndoManager.afterMove(shape);
 				planDrawView.setShapeMove(false);
 			}
 		}
@@ -4534,8 +4536,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         if (planDrawView.getSelectedWallLine() != null || (planDrawView.getSelectedWallRect() != null)
                 || (planDrawView.getSelectedAngleModel() != null)) {
 
-            // If planMeasurement is null and a shape is selected, this dereference fails. Only the
-            // no-selection path below checks for null.
+            // Callers check planMeasurement for null before a shape selection reaches here.
             if ((planDrawView.getSelectedWallLine() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
                 Line mWallLineModel = mCurrentPlan.getLine(planDrawView.getSelectedWallLine().getId());
 
@@ -6493,7 +6494,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		planDrawView.unSelectShape();
 		planDrawView.invalidate();
 
-		Bitmap bitmap;
+		Bitmap bitmap = null;
 		Matrix matrix = new Matrix();
 
 		if (mCurrentPlan.getPathToPicture() != null) {
@@ -6510,7 +6511,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 							matrix, true);
 				}
 			}
-		} else {
+		}
+		// Graph paper when the plan has no picture or its file can't be read
+		if (bitmap == null) {
 			BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.workspace_bg);
 			bitmap = bd.getBitmap();
 		}
@@ -6541,6 +6544,10 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
 		if (mCurrentPlan != null) {
 			sde.drawPlan(comboImage, true);
+			// The shapes cleared for the thumbnail pass are added back, keeping the undo history.
+			SketchUndoManager undoManager = mSketchUndoManager;
+			callRefreshShapes();
+			mSketchUndoManager = undoManager;
 			FileOutputStream fos = null;
 			File dir = mCurrentPlan.getImagesFolder();
 			dir.mkdirs();

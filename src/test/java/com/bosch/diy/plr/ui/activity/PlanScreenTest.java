@@ -427,6 +427,8 @@ public class PlanScreenTest {
     @Test
     public void leavingSavesThumbnail() {
         drawLine();
+        mScreen.pause().resume(); // a changed plan gets its thumbnail on pause too
+        assertNotNull(mView.getShape(line().getId()));
         mActivity.onBackPressed();
         idle();
         File thumbnail = new File(plan().getImagesFolder(), "thumbnail_plan.jpeg");
