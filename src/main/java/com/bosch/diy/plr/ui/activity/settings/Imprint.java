@@ -81,7 +81,7 @@ public class Imprint extends BaseActivity {
 
     /**
      * Returns the whole asset as one string, or whatever was read before an IOException. Line
-     * breaks are dropped, so text spanning lines is joined directly.
+     * breaks are kept as newline characters, so text spanning lines stays separated.
      */
     private String readFile(String file) {
         final String LOG_TAG = "";
@@ -95,7 +95,7 @@ public class Imprint extends BaseActivity {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStreamReader, "UTF-8"));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+                stringBuilder.append(str).append('\n');
             }
             // Skipped when an exception is thrown, which leaves the stream open on the error path.
             bufferedReader.close();
