@@ -78,7 +78,7 @@ public class LicenseAgreement extends BaseActivity {
     }
 
     /**
-     * Returns the asset text with line breaks removed, or a partial or empty string if an
+     * Returns the asset text with each line ending in a line break, or a partial or empty string if an
      * IOException occurs.
      */
     private String readFile(String file) {
@@ -92,7 +92,7 @@ public class LicenseAgreement extends BaseActivity {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStreamReader, "UTF-8"));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+                stringBuilder.append(str).append('\n');
             }
             // This is not reached when an exception is thrown.
             bufferedReader.close();
