@@ -83,7 +83,7 @@ public class CustomGridView extends FrameLayout implements OnClickListener, OnLo
 			// Layout runs on every tick so the children follow the changed scrollFactor.
 			onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 
-			// Reposts itself, so the loop keeps going for as long as the handler runs it.
+			// Reposts itself, so the loop keeps going until the view is detached.
 			mHandler.postDelayed(this, 15);
 		}
 	};
@@ -102,6 +102,21 @@ public class CustomGridView extends FrameLayout implements OnClickListener, OnLo
 		dpi = dm.densityDpi;
 
 		gDetector = new GestureDetector(context, new simpleGestureListner());
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The loop stops while the view is detached; as in the constructor, the first tick
+		// comes 500 ms later.
+		mHandler.removeCallbacks(updateTask);
+		mHandler.postDelayed(updateTask, 500);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(updateTask);
+		super.onDetachedFromWindow();
 	}
 
 	private void setUpClickViewListeners() {
@@ -346,6 +361,18 @@ public class CustomGridView extends FrameLayout implements OnClickListener, OnLo
 					Point xy = getCoOrdinatesFromIndex(mDraggedInt);
 					v1.layout(xy.x, xy.y, xy.x + subRowSize, xy.y + subRowSize);
 					v1.clearAnimation();
+
+					lastTarget = -1;
+					mDraggedInt = -1;
+				}
+				isUserInteracting = false;
+				break;
+			case MotionEvent.ACTION_CANCEL :
+				if (mDraggedInt != -1) {
+					View v2 = getChildAt(mDraggedInt);
+					Point xy = getCoOrdinatesFromIndex(mDraggedInt);
+					v2.layout(xy.x, xy.y, xy.x + subRowSize, xy.y + subRowSize);
+					v2.clearAnimation();
 
 					lastTarget = -1;
 					mDraggedInt = -1;
