@@ -49,6 +49,7 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
     private Date mCreatedDate;
     private boolean arrowclicked = false;
     private String pageFragVal = null;
+    private boolean mFieldsShown = false;
 
     /**
      * Returns true when the trimmed name is empty. Callers treat true as "show the alert and
@@ -248,10 +249,17 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
         getActivity().registerReceiver(mReceiver, new IntentFilter(
                 "TEMPLATE_LOGO_CREATE_OK"));
 
-        // Runs on every resume, so returning from the picture editor refreshes both the image and
-        // the fields.
+        if (mCurrentProject == null) {
+            return;
+        }
+
+        // The image is refreshed on every resume; the fields are filled only on the first resume,
+        // so returning from the picture editor keeps typed text.
         setProjectIcon(mCurrentProject);
-        updateProjectData(mCurrentProject);
+        if (!mFieldsShown) {
+            updateProjectData(mCurrentProject);
+            mFieldsShown = true;
+        }
     }
 
     @Override
