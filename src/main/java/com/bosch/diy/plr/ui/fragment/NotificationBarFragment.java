@@ -41,9 +41,9 @@ public class NotificationBarFragment extends Fragment {
 
   private TextView mStatusTextView;
   /**
-   * Static, so the view reference is shared by every instance of this fragment.
+   * The view reference held by this instance of the fragment.
    */
-  private static View mView;
+  private View mView;
   private ImageView mBluetoothConnect, mBluetoothIcon;
   private AnimationDrawable mBTAnimation ;
   private static final String TAG = "NotificationBarFragment";
