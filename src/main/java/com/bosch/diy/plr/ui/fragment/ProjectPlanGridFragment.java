@@ -397,6 +397,7 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 		return sortMode;
 	}
 	private MeasurementListSortMode sortMode = MeasurementListSortMode.SortModeByDate;
+	private ObjectAnimator mWobble;
 
 	public void setSortMode(MeasurementListSortMode sortMode) {
 
@@ -732,6 +733,10 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 		final float end = 2;
 		final float start = -end;
 		wobble.setFloatValues(start, end);
+		if (mWobble != null) {
+			mWobble.cancel();
+		}
+		mWobble = wobble;
 		wobble.start();
 	}
 
@@ -756,7 +761,13 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 		final float end = 2;
 		final float start = -end;
 		wobble.setFloatValues(start, end);
-		wobble.cancel();
+		if (mWobble != null) {
+			mWobble.cancel();
+			mWobble = null;
+		}
+		if (view != null) {
+			view.setRotation(0);
+		}
 	}
 
 	/**
