@@ -91,11 +91,10 @@ public class ProjectOptionChooserFragment extends DialogFragment implements
 				container, false);
 		mylist = (ListView) view.findViewById(R.id.shape_option_list_view);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Touching outside closes the dialog with DIALOG_SELECTED_OPTION still -1, which the
-		// listener receives.
+		// Touching outside closes the dialog without a choice.
 		getDialog().setCanceledOnTouchOutside(true);
-		// Every dismiss reports through onLongTapOptionEditFileName, including after a delete or
-		// move click.
+		// DialogFragment replaces this dismiss listener with its own in onActivityCreated (see
+		// onDismiss).
 		getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -172,9 +171,11 @@ public class ProjectOptionChooserFragment extends DialogFragment implements
 	}
 
 	/**
-	 * Left empty because the listener set on the dialog in onCreateView handles dismissal.
+	 * DialogFragment makes itself the dialog's dismiss listener in onActivityCreated, replacing the
+	 * one set in onCreateView; this lets it remove the fragment when the dialog closes.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 	}
 }
