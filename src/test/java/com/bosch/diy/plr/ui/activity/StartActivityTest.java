@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.bosch.diy.plr.AppStart;
 import com.bosch.diy.plr.BaseApplication;
@@ -72,5 +73,15 @@ public class StartActivityTest {
         idleFor(1000);
         assertEquals(0, ((ViewGroup) homeActivity.findViewById(R.id.vgv)).getChildCount());
         assertEquals(View.VISIBLE, homeActivity.findViewById(R.id.txtproj_info_display).getVisibility());
+
+        // the wizard again, from the notification bar: choosing the connected meter keeps its link
+        Intent intent = new Intent(app, ConnectionWizardActivity.class).putExtra(ConstantsUtils.EXTRA_SPLASH_SCREEN, false);
+        ConnectionWizardActivity again = Robolectric.buildActivity(ConnectionWizardActivity.class, intent).setup().get();
+        idleFor(1000);
+        ListView meters = (ListView) again.findViewById(R.id.device_list_view);
+        meters.performItemClick(null, 0, 0);
+        assertEquals(2, ((BaseApplication) app).getBluetoothService().getConnectionState());
+        idleFor(1000);
+        assertTrue(again.isFinishing());
     }
 }

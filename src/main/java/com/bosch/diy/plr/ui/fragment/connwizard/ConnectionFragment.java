@@ -106,20 +106,18 @@ public class ConnectionFragment extends Fragment implements AdapterView.OnItemCl
         // check if there is an existing connection with another device
         boolean alreadyConnectedToAnotherDevice = (mBluetoothService.getConnectionState() == 2);
 
-        if (alreadyConnectedToAnotherDevice) {
-            // The flag is set before disconnecting, so the disconnect started here does not raise
-            // the disconnect alert.
-            ConstantsUtils.mStopShowingDisconnectAlert = true;
-            mBluetoothService.disconnect();
-        }
-
         // try to connect to the selected device
         for (BluetoothDevice device : BluetoothService.getDeviceList()) {
             // Devices are matched to list rows by MAC address, because the rows are GLMDevice
             // copies and not the BluetoothDevice objects.
             if (device.getAddress().equals(selectedDevice.getMacAddress())) {
                 if (!mBluetoothService.isCurrentDevice(device)) {
+                    // The flag is set before disconnecting, so the disconnect started here does not
+                    // raise the disconnect alert.
                     ConstantsUtils.mStopShowingDisconnectAlert = true;
+                    if (alreadyConnectedToAnotherDevice) {
+                        mBluetoothService.disconnect();
+                    }
                     mBluetoothService.connect(device);
                 } else {
                     // The flag is cleared when the chosen device is already the current one,
@@ -282,14 +280,7 @@ public class ConnectionFragment extends Fragment implements AdapterView.OnItemCl
                 txtConnect.setText(str);
             } else {
 
-                try {
-                    txtConnect.setText(getResources().getString(R.string.list_of_devices));
-                    // This sleeps for 4000 ms on whichever thread called refreshDeviceList, which
-                    // is the receiver's thread when a broadcast triggers the refresh.
-                    Thread.sleep(3000 + 1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                txtConnect.setText(getResources().getString(R.string.list_of_devices));
 
 
             }
