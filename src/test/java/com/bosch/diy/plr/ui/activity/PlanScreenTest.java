@@ -360,6 +360,8 @@ public class PlanScreenTest {
         assertEquals(3.75f, valueOf(line()), 0f);
         assertEquals(1, plan().getMeasurement(line().getMeasurementId()).getResultType());
         assertEquals("1", text(R.id.tag_count));
+        typeMeasurement("."); // a lone separator changes nothing
+        assertEquals(3.75f, valueOf(line()), 0f);
     }
 
     private void assertResult(float value, int type) {

@@ -228,7 +228,7 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
                     // such as "1,2" becomes 1.2.
                     String stringMsrValue = mEdit_measurement_value.getText().toString().replace(',','.');
                     // Float.valueOf throws NumberFormatException on text it cannot parse, such as
-                    // a lone separator, and only NullPointerException is caught below.
+                    // a lone separator, which is caught below.
                     float editedInputMsrValue = Float.valueOf(stringMsrValue);
                     if(measurementValue != Float.valueOf(editedInputMsrValue)){
                         ((PlanActivity) getActivity()).onEditManualMeasurement(mEdit_measurement_value.getText().toString().replace(',','.'), this.mIdentifier);
@@ -247,6 +247,8 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
             // A null activity or field is logged and swallowed, so the dialog still closes through
             // the caller.
             Log.e(TAG,"NullPointerException ", e);
+        } catch (NumberFormatException e) {
+            Log.e(TAG,"NumberFormatException ", e);
         }
     }
 
