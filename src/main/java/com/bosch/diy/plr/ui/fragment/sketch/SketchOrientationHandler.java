@@ -86,8 +86,8 @@ public class SketchOrientationHandler extends ViewGroup {
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // The child rect is cached and only recomputed when the angle changes.
-        if(mIsAngleChanged){
+        // The child rect is cached and only recomputed when the angle or the layout changes.
+        if(mIsAngleChanged || changed){
             final RectF temp1 = rotateRectTemp1;
             final RectF temp2 = rotateRectTemp2;
 
