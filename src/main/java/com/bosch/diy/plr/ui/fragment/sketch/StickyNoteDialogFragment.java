@@ -46,6 +46,7 @@ public class StickyNoteDialogFragment extends DialogFragment implements
 	OnDismissListener onDismissListener;
 	private String mIdentifier;
 	private int mOrderIndex;
+	private AlertDialog mDeleteAlert;
 
 	public static StickyNoteDialogFragment newInstance(Context context) {
 		StickyNoteDialogFragment dailog = new StickyNoteDialogFragment();
@@ -163,6 +164,7 @@ public class StickyNoteDialogFragment extends DialogFragment implements
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(metx_sticky_note.getWindowToken(), 0);
 		AlertDialog alert11 = dialog_alert.create();
+		mDeleteAlert = alert11;
 		alert11.show();
 	}
 
@@ -313,7 +315,8 @@ public class StickyNoteDialogFragment extends DialogFragment implements
 			}
 		});
 		// Shows the delete confirmation again if it was open before the fragment resumed.
-		if (ConstantsUtils.sIsStickyNoteDeleteShown) {
+		if (ConstantsUtils.sIsStickyNoteDeleteShown
+				&& (mDeleteAlert == null || !mDeleteAlert.isShowing())) {
 			deleteStickyNote();
 		}
 	}
