@@ -176,6 +176,7 @@ public class PlanListAdapter extends BaseAdapter {
                         } else {
                             // A file that cannot be decoded falls back to the default graphic set
                             // as the background.
+                            holder.imgPlan.setImageBitmap(null);
                             holder.imgPlan.setBackgroundResource(R.drawable.ic_graph_default);
                         }
                     }
