@@ -1719,14 +1719,11 @@ public class Plan
      */
     public void addWallLines(final Line oldWall1, final Line oldWall2, final Line wall)
     {
-        // When the first line is already keyed in the map, nothing is added; otherwise only
-        // oldWall1 is passed on to addWallLine.
-        if ((null != mLinesListMap) && (null != oldWall1) && (mLinesListMap.get(oldWall1.getId()) != null))
-        {
-            return;
-        }
-
+        // Each of the three lines is passed on to addWallLine, which skips any line already keyed
+        // in the map.
         addWallLine(oldWall1);
+        addWallLine(oldWall2);
+        addWallLine(wall);
     }
 
     /**
