@@ -801,8 +801,8 @@ public class PlanBaseView extends View {
                        }
                    }
 
-                    strokePath.moveTo(wallLine.getPoint1().mX, wallLine.getPoint1().mY);
-                    strokePath.lineTo(wallLine.getPoint2().mX, wallLine.getPoint2().mY);
+                    strokePath.moveTo(toScreen(wallLine.getPoint1()).mX, toScreen(wallLine.getPoint1()).mY);
+                    strokePath.lineTo(toScreen(wallLine.getPoint2()).mX, toScreen(wallLine.getPoint2()).mY);
                     canvas.drawPath(strokePath, wallLinePaint);
                     if (ifWhiteColor) {
                         canvas.drawPath(strokePath, getExportPaintForLightColor(true));
@@ -849,10 +849,10 @@ public class PlanBaseView extends View {
                         }
                     }
 
-                    strokePath.moveTo(wallRect.getPoint1().mX, wallRect.getPoint1().mY);
-                    strokePath.lineTo(wallRect.getPoint2().mX, wallRect.getPoint2().mY);
-                    strokePath.lineTo(wallRect.getPoint3().mX, wallRect.getPoint3().mY);
-                    strokePath.lineTo(wallRect.getPoint4().mX, wallRect.getPoint4().mY);
+                    strokePath.moveTo(toScreen(wallRect.getPoint1()).mX, toScreen(wallRect.getPoint1()).mY);
+                    strokePath.lineTo(toScreen(wallRect.getPoint2()).mX, toScreen(wallRect.getPoint2()).mY);
+                    strokePath.lineTo(toScreen(wallRect.getPoint3()).mX, toScreen(wallRect.getPoint3()).mY);
+                    strokePath.lineTo(toScreen(wallRect.getPoint4()).mX, toScreen(wallRect.getPoint4()).mY);
                     strokePath.close();
 
                     if (ifWhiteColor) {
@@ -932,9 +932,9 @@ public class PlanBaseView extends View {
                         }
                     }
                     if (wallAngle.getPoint1() != null && wallAngle.getPoint2() != null && wallAngle.getPoint3() != null) {
-                        strokePath.moveTo(wallAngle.getPoint1().mX, wallAngle.getPoint1().mY);
-                        strokePath.lineTo(wallAngle.getPoint2().mX, wallAngle.getPoint2().mY);
-                        strokePath.lineTo(wallAngle.getPoint3().mX, wallAngle.getPoint3().mY);
+                        strokePath.moveTo(toScreen(wallAngle.getPoint1()).mX, toScreen(wallAngle.getPoint1()).mY);
+                        strokePath.lineTo(toScreen(wallAngle.getPoint2()).mX, toScreen(wallAngle.getPoint2()).mY);
+                        strokePath.lineTo(toScreen(wallAngle.getPoint3()).mX, toScreen(wallAngle.getPoint3()).mY);
 
                         if (ifWhiteColor) {
                             canvas.drawPath(strokePath, getExportPaintForLightColor(true));
@@ -943,8 +943,8 @@ public class PlanBaseView extends View {
                         }
                     }
                     if (wallAngle.getPoint1() != null && wallAngle.getPoint2() != null) {
-                        strokePath.moveTo(wallAngle.getPoint1().mX, wallAngle.getPoint1().mY);
-                        strokePath.lineTo(wallAngle.getPoint2().mX, wallAngle.getPoint2().mY);
+                        strokePath.moveTo(toScreen(wallAngle.getPoint1()).mX, toScreen(wallAngle.getPoint1()).mY);
+                        strokePath.lineTo(toScreen(wallAngle.getPoint2()).mX, toScreen(wallAngle.getPoint2()).mY);
                         if (ifWhiteColor) {
                             canvas.drawPath(strokePath, getExportPaintForLightColor(true));
                         } else {
@@ -953,8 +953,8 @@ public class PlanBaseView extends View {
                     }
 
                     if (wallAngle.getPoint2() != null && wallAngle.getPoint3() != null) {
-                        strokePath.moveTo(wallAngle.getPoint2().mX, wallAngle.getPoint2().mY);
-                        strokePath.lineTo(wallAngle.getPoint3().mX, wallAngle.getPoint3().mY);
+                        strokePath.moveTo(toScreen(wallAngle.getPoint2()).mX, toScreen(wallAngle.getPoint2()).mY);
+                        strokePath.lineTo(toScreen(wallAngle.getPoint3()).mX, toScreen(wallAngle.getPoint3()).mY);
                         if (ifWhiteColor) {
                             canvas.drawPath(strokePath, getExportPaintForLightColor(true));
                         } else {
@@ -974,7 +974,7 @@ public class PlanBaseView extends View {
             // Navigator mode, and the default fill in every other mode.
             for (Line wallLine : wallLines) {
                 fillPath.rewind();
-                wallLine.drawWallFillPath(fillPath, null, arrowHeadSize);
+                wallLine.drawWallFillPath(fillPath, null, arrowHeadSize * constScreenScale);
                 fillPath.transform(screenTransform);
 
                 int color;
