@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     /**
-     * The 'Z' is literal text. Without a time zone set on the formatter, dates are formatted and
-     * parsed in the device default zone, not UTC.
+     * The 'Z' is literal text. The formatter is set to UTC, so dates are formatted and parsed
+     * in UTC.
      */
     private static String DATE_FORMAT_RFC3339 = "yyyy-MM-dd'T'HH:mm:ss'Z'";
     /**
@@ -67,6 +68,7 @@ public class JsonUtils {
     private static DateFormat getDateFormat() {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat(DATE_FORMAT_RFC3339, Locale.US);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         return dateFormat;
     }
@@ -106,9 +108,9 @@ public class JsonUtils {
     public static CGPoint CGPointFromString(String string) {
         CGPoint point = new CGPoint();
         if (string != null) {
-            // Only digits and dots are captured, so a minus sign is dropped. "{-3, 4}" parses as x
-            // 0 and y 4 because \D* consumes the "-3, " text. Unmatched input gives (0, 0).
-            Pattern pattern = Pattern.compile("\\{([0-9.]*)\\D*([0-9.]*)\\}");
+            // An optional leading minus sign is captured with the digits and dots, so "{-3, 4}"
+            // parses as x -3 and y 4. Unmatched input gives (0, 0).
+            Pattern pattern = Pattern.compile("\\{(-?[0-9.]*)[^0-9.-]*(-?[0-9.]*)\\}");
             Matcher matcher = pattern.matcher(string);
             if (matcher.find()) {
                 point.x = getFloat(matcher.group(1));
