@@ -80,8 +80,8 @@ public class OfflineFAQs extends BaseActivity {
     }
 
     /**
-     * Concatenates the lines without newlines; on an IOException it returns whatever was read so
-     * far.
+     * Concatenates the lines, each ending in a newline; on an IOException it returns whatever was
+     * read so far.
      */
     private String readFile(String file) {
         final String LOG_TAG = "";
@@ -94,7 +94,7 @@ public class OfflineFAQs extends BaseActivity {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStreamReader, "UTF-8"));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+                stringBuilder.append(str).append('\n');
             }
             bufferedReader.close();
         } catch (IOException e) {

@@ -76,7 +76,8 @@ public class PrivacyPolicy extends BaseActivity {
     }
 
     /**
-     * Returns the asset contents joined without line breaks, or partial text after an IOException.
+     * Returns the asset contents, each line ending in a line break, or partial text after an
+     * IOException.
      */
     private String readFile(String file) {
         final String LOG_TAG = "";
@@ -89,7 +90,7 @@ public class PrivacyPolicy extends BaseActivity {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStreamReader, "UTF-8"));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+                stringBuilder.append(str).append('\n');
             }
             // Not reached when reading throws.
             bufferedReader.close();
