@@ -252,9 +252,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	private ImageButton mEditMeasurementButton;
 	private ImageButton mDeleteMeasButton;
 	private ImageButton mSquareMeasButton;
-	private RelativeLayout mLL_vw01;
+	private RelativeLayout mUntaggedHeader;
     // layout bottom bar of the measurements list
-    private RelativeLayout mLL_vwHeader;
+    private RelativeLayout mMeasurementListTitleHeader;
 
 	/**
 	 * orientation device rotate angle
@@ -344,7 +344,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						// A measurement of dimension type 4 whose value is zero is dropped from
 						// the project instead of being moved to the global list, so empty readings
 						// of that type never reach the list.
-						if (Measurement.getDimensionType(measurement.getResultType()) == 4
+						if (Measurement.getDimensionType(measurement.getResultType()) == ConstantsUtils.DIMENSION_ANGLE
 								&& measurement.getResultValue().floatValue() == 0.0) {
 							mCurrentProject.removeMeasurement(measurement);
 							BaseApplication.getProjectController(PlanActivity.this)
@@ -734,8 +734,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				// A dimension type of 2 switches to the delete symbol before the shared handler
 				// runs; the order matters because that handler sees the changed symbol.
 				if (Measurement
-						.getDimensionType(getSelectedMeasurementType()) == 2) {
-					setDeleteSymbol();
+						.getDimensionType(getSelectedMeasurementType()) == ConstantsUtils.DIMENSION_AREA) {
+					disableDeleteSymbol();
 				}
 				onMeasCalcButtonClick(v);
 			} else {
@@ -810,7 +810,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                         public void onSystemUiVisibilityChange(final int visibility) {
                             // A navigation bar size of zero on either axis counts as no bar,
                             // unless isNavBarAvailable reports one.
-                            android.graphics.Point homeScreenSize = DeviceUtils.getNavigationBarSize(getApplicationContext());
+                            android.graphics.Point navigationBarSize = DeviceUtils.getNavigationBarSize(getApplicationContext());
                             if (planDrawView != null && plan != null) {
                                 // Every system UI change resets the draft to fully transparent at
                                 // scale 1 and clears the plan view translation before the offset
@@ -819,7 +819,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                                 getPlan().setDraftScale(1F);
                                 planDrawView.setTranslation(getPlan().getDraftScale(), 0F, 0F);
                             }
-                            if ((homeScreenSize.x != 0 && homeScreenSize.y != 0) || isNavBarAvailable()) {
+                            if ((navigationBarSize.x != 0 && navigationBarSize.y != 0) || isNavBarAvailable()) {
                                 int height = DeviceUtils.getNavigationBarHeight(getApplicationContext(), true);
                                 // The draft is shifted up by half the navigation bar height; a bar
                                 // of 96 px gives an offset of (0, -48).
@@ -903,7 +903,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             final float offset1 = getPlan().getDraftOffset().y + tf1 * (scale2 - scale1);
             // Zoom is clamped to [1, 3]; at 2.5 a pinch factor of 1.5 gives scale2 = 3.75, which
             // is stored as 3.
-            final float scale3 = Math.max(1F, Math.min(scale2, 3F));
+            final float scale3 = Math.max(ScaleListener.MIN_ZOOM_SCALE, Math.min(scale2, ScaleListener.MAX_ZOOM_SCALE));
             // When the clamped scale equals the current one, for example a further pinch-out at 3,
             // neither the offset nor the scale changes.
             if (scale1 != scale3) {
@@ -975,7 +975,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             if (getPlan().getPathToPicture() != null && getPlan().getPathToPicture().length() > 0) {
                 onImportDraftImage(Uri.parse(getPlan().getPathToPicture()));
             } else {
-                onImportDraftImage(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + File.separatorChar + "2131165400"));
+                onImportDraftImage(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + File.separatorChar + R.drawable.workspace_bg));
             }
         }
     }
@@ -1018,7 +1018,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                         mIsIndividualPlan = true;
                     }
                     Log.e("ProjectPlanActivity", "Service Started");
-                    startActivityForResult(shareIntent, 10);
+                    startActivityForResult(shareIntent, ConstantsUtils.PROJECT_PDF_PREVIEW_REQUEST_CODE);
                 } else {
                     Toast.makeText(this, R.string.pdf_preview_not_present, Toast.LENGTH_LONG).show();
                     // create email if not any pdf reader installed in phone
@@ -1061,7 +1061,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     planDrawView.setWallDrawMode(WallDrawMode.None);
                     // Leaving a tool resets the shared request code, so no stale tool choice is
                     // carried into Select mode.
-                    ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+                    ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
                     if (planDrawView.getSelectedWallLine() != null) {
                         planDrawView.getSelectedWallLine().setSelected(false);
                     }
@@ -1086,7 +1086,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     mHintTextView.setText(R.string.draw_rect_tip);
                     setSideToolBarSelected(mSquareButton);
                 } else {
-                    ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+                    ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
                     planDrawView.setActionMode(PlanActionMode.Select);
                     setActionMode(PlanActionMode.Select);
                     if (planDrawView.getSelectedWallRect() != null) {
@@ -1116,7 +1116,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     planDrawView.setActionMode(PlanActionMode.Select);
                     setActionMode(PlanActionMode.Select);
-                    ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+                    ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
                     // Clearing an angle also resets which of its sides is selected, as well as the
                     // selected flag.
                     if (planDrawView.getSelectedAngleModel() != null) {
@@ -1146,7 +1146,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     setSideToolBarSelected(mTextButton);
                 } else {
                     planDrawView.setActionMode(PlanActionMode.Select);
-                    ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+                    ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
                     isShapeSelected = false;
                     mSelectedCurrentShape = null;
                     showHintTextVisibilityHandler(false);
@@ -1168,7 +1168,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     mHintTextView.setText(R.string.draw_note_tip);
                     setSideToolBarSelected(mNotesButton);
                 } else {
-                    ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+                    ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
                     planDrawView.setActionMode(PlanActionMode.Select);
                     isShapeSelected = false;
                     mSelectedCurrentShape = null;
@@ -1390,7 +1390,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 if (imagefilePath != null) {
 
                     final Bitmap bitmap = BitmapFactory
-                            .decodeFile((imagefilePath != null) ? imagefilePath.toString() : null);
+                            .decodeFile(imagefilePath);
                     if (bitmap == null) {
                         finish();
                     }
@@ -1573,17 +1573,17 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         mUntagCount = (TextView) findViewById(R.id.untag_count);
         mTagCount = (TextView) findViewById(R.id.tag_count);
 
-        mLL_vwHeader = (RelativeLayout) findViewById(R.id.titlePlrHeader);
-        mLL_vw01 = (RelativeLayout) findViewById(R.id.untaggedHeader);
-        mLL_vw01.setOnClickListener(new View.OnClickListener() {
+        mMeasurementListTitleHeader = (RelativeLayout) findViewById(R.id.titlePlrHeader);
+        mUntaggedHeader = (RelativeLayout) findViewById(R.id.untaggedHeader);
+        mUntaggedHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 expandCloseTagView();
             }
         });
 
-        final RelativeLayout mLL_vw02 = (RelativeLayout) findViewById(R.id.taggedHeader);
-        mLL_vw02.setOnClickListener(new View.OnClickListener() {
+        final RelativeLayout taggedHeader = (RelativeLayout) findViewById(R.id.taggedHeader);
+        taggedHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 expandCloseTagView();
@@ -1726,17 +1726,17 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             planDrawView.setScreenScale(savedInstanceState.getFloat("SCREEN_SCALE"));
 
             //Right side selected tool box
-            int selectedRectId = savedInstanceState.getInt("SELECTED_SIDE_TOOLBAR");
+            int selectedSideToolbarButtonId = savedInstanceState.getInt("SELECTED_SIDE_TOOLBAR");
             //RESTORE THE SHAPE CHANGES
 
             if ((savedInstanceState.getString("SKETCH_ID", "")) != null || (savedInstanceState.getString("SKETCH_ID", "")).trim().length() > 0) {
                 if ((savedInstanceState.getString("SKETCH_ID", "")) == null || (savedInstanceState.getString("SKETCH_ID", "")).trim().length() <= 0) {
-                    if (selectedRectId != 0) {
+                    if (selectedSideToolbarButtonId != 0) {
 
                         refreshBottomToolbar();
-                        if (selectedRectId == mLineButton.getId()) {
+                        if (selectedSideToolbarButtonId == mLineButton.getId()) {
 
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
                             planDrawView.setActionMode(PlanActionMode.Draw);
                             planDrawView.setWallDrawMode(WallDrawMode.Line);
                             setEditMode(planDrawView.canDelete());
@@ -1744,18 +1744,18 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             ConstantsUtils.isDrawShape = true;
                             planDrawView.setSketchDrawMode(PlanBaseView.SketchMode.ModeCreateLine);
 
-                        } else if (selectedRectId == mSquareButton.getId()) {
+                        } else if (selectedSideToolbarButtonId == mSquareButton.getId()) {
 
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
                             planDrawView.setActionMode(PlanActionMode.Rectangle);
                             planDrawView.setWallDrawMode(WallDrawMode.Rect);
                             setEditMode(planDrawView.canDelete());
                             setSideToolBarSelected(mSquareButton);
                             ConstantsUtils.isDrawShape = true;
 
-                        } else if (selectedRectId == mAngleButton.getId()) {
+                        } else if (selectedSideToolbarButtonId == mAngleButton.getId()) {
 
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
                             planDrawView.setActionMode(PlanActionMode.Angle);
                             planDrawView.setWallDrawMode(WallDrawMode.Angle);
 
@@ -1763,17 +1763,17 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             setSideToolBarSelected(mAngleButton);
                             ConstantsUtils.isDrawShape = true;
 
-                        } else if (selectedRectId == mTextButton.getId()) {
+                        } else if (selectedSideToolbarButtonId == mTextButton.getId()) {
 
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 4;
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.TEXTNOTE_REQUEST_CODE;
                             setSideToolBarSelected(mTextButton);
                             setEditMode(planDrawView.canDelete());
                             ConstantsUtils.isDrawShape = true;
                             planDrawView.setStickyNoteOff();
                             planDrawView.setNoteOn();
                             planDrawView.setSketchDrawMode(PlanBaseView.SketchMode.ModeNone);
-                        } else if (selectedRectId == mNotesButton.getId()) {
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 5;
+                        } else if (selectedSideToolbarButtonId == mNotesButton.getId()) {
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.STICKYNOTE_REQUEST_CODE;
                             setSideToolBarSelected(mNotesButton);
                             ConstantsUtils.isDrawShape = true;
                             setEditMode(planDrawView.canDelete());
@@ -1795,10 +1795,10 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                             // A selected line is only restored when a side tool was also saved;
                             // rectangles and angles are restored regardless.
-                            if (selectedRectId != 0) {
+                            if (selectedSideToolbarButtonId != 0) {
                                 planDrawView.selectLineModel(lineSelected);
                                 setSideToolBarSelected(mLineButton);
-                                ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+                                ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
                                 planDrawView.setActionMode(PlanActionMode.Draw);
                                 planDrawView.setWallDrawMode(WallDrawMode.Line);
                                 setEditMode(planDrawView.canDelete());
@@ -1812,7 +1812,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             planDrawView.SelectedRectModel(selectedRect);
                             setSideToolBarSelected(mSquareButton);
 
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 
                             planDrawView.setActionMode(PlanActionMode.Rectangle);
                             planDrawView.setWallDrawMode(WallDrawMode.Rect);
@@ -1826,7 +1826,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             planDrawView.SelectedAngleModel(selectedAngle);
                             setSideToolBarSelected(mAngleButton);
 
-                            ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+                            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
                             planDrawView.setActionMode(PlanActionMode.Angle);
                             planDrawView.setWallDrawMode(WallDrawMode.Angle);
                             setEditMode(planDrawView.canDelete());
@@ -1836,9 +1836,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             setEditMode(planDrawView.canDelete());
 
                         }
-                    } else if (selectedRectId == mLineButton.getId()) {
+                    } else if (selectedSideToolbarButtonId == mLineButton.getId()) {
 
-                        ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+                        ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
                         planDrawView.setActionMode(PlanActionMode.Draw);
                         // SELECTED_REQUEST_CODE is global state: 1 line, 2 rectangle, 3 angle, 4
                         // text, 5 notes, matching the button checks here.
@@ -1847,27 +1847,27 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                         ConstantsUtils.isDrawShape = true;
                         planDrawView.setSketchDrawMode(PlanBaseView.SketchMode.ModeCreateLine);
 
-                    } else if (selectedRectId == mSquareButton.getId()) {
+                    } else if (selectedSideToolbarButtonId == mSquareButton.getId()) {
 
-                        ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+                        ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
                         planDrawView.setActionMode(PlanActionMode.Rectangle);
                         planDrawView.setWallDrawMode(WallDrawMode.Rect);
 
                         setSideToolBarSelected(mSquareButton);
                         ConstantsUtils.isDrawShape = true;
 
-                    } else if (selectedRectId == mAngleButton.getId()) {
+                    } else if (selectedSideToolbarButtonId == mAngleButton.getId()) {
 
-                        ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+                        ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
                         planDrawView.setActionMode(PlanActionMode.Angle);
                         planDrawView.setWallDrawMode(WallDrawMode.Angle);
                         setEditMode(planDrawView.canDelete());
                         setSideToolBarSelected(mAngleButton);
                         ConstantsUtils.isDrawShape = true;
 
-                    } else if (selectedRectId == mTextButton.getId()) {
+                    } else if (selectedSideToolbarButtonId == mTextButton.getId()) {
 
-                        ConstantsUtils.SELECTED_REQUEST_CODE = 4;
+                        ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.TEXTNOTE_REQUEST_CODE;
                         setSideToolBarSelected(mTextButton);
                         planDrawView.setActionMode(PlanActionMode.Note);
                         ConstantsUtils.isDrawShape = true;
@@ -1909,8 +1909,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                     // An operation id of 0 means no operator was chosen, so the result of
                     // setTypeOperation is only applied for non-zero ids.
-                    boolean mIsMathOperandSelected = (mathOperId == 0) ? false : true;
-                    setMathOperandSelected(mIsMathOperandSelected);
+                    setMathOperandSelected(mathOperId != 0);
 
                     highLightCalculateSymbol(getTypeOperation());
                     setCalculatorEdits(previousMeasurement);
@@ -1920,7 +1919,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                         setEditSymbol(false);
 
                         mSquareMeasButton.setEnabled(false);
-                        setDeleteSymbol();
+                        disableDeleteSymbol();
 
                         mCalcLayout.setVisibility(View.VISIBLE);
                     }
@@ -1941,7 +1940,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     setEditSymbol(false);
 
                     mSquareMeasButton.setEnabled(false);
-                    setDeleteSymbol();
+                    disableDeleteSymbol();
                     mCalcLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -2139,27 +2138,27 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
     private void createSketch(String pathToBackgroundPicture) {
         // Display rotation values 0 to 3 stand for 0, 90, 180 and 270 degrees. Values 0 and 2 are
         // the natural orientation or that orientation turned upside down.
-        int screenRotationAngle = getWindowManager().getDefaultDisplay().getRotation();
-        plan.setCreateRotationAngle(screenRotationAngle);
+        int displayRotation = getWindowManager().getDefaultDisplay().getRotation();
+        plan.setCreateRotationAngle(displayRotation);
         Intent importPlanSketchIntent;
         if (DeviceUtils.isTablet(this)) {
             // On tablets, remember whether the current rotation turns the screen away from its natural orientation
-            if (DeviceUtils.isLandscape(this) && (screenRotationAngle == 0 || screenRotationAngle == 2)) {
+            if (DeviceUtils.isLandscape(this) && (displayRotation == 0 || displayRotation == 2)) {
                 importPlanSketchIntent = new Intent(this, ImportPlanSketchService.class);
                 importPlanSketchIntent.putExtra("PICTURE_PATH", pathToBackgroundPicture);
                 startService(importPlanSketchIntent);
                 plan.setTaborientationCheck(true);
-            } else if (DeviceUtils.isLandscape(this) && (screenRotationAngle == 1 || screenRotationAngle == 3)) {
+            } else if (DeviceUtils.isLandscape(this) && (displayRotation == 1 || displayRotation == 3)) {
                 importPlanSketchIntent = new Intent(this, ImportPlanSketchService.class);
                 importPlanSketchIntent.putExtra("PICTURE_PATH", pathToBackgroundPicture);
                 startService(importPlanSketchIntent);
                 plan.setTaborientationCheck(false);
-            } else if (!DeviceUtils.isLandscape(this) && (screenRotationAngle == 1 || screenRotationAngle == 3)) {
+            } else if (!DeviceUtils.isLandscape(this) && (displayRotation == 1 || displayRotation == 3)) {
                 importPlanSketchIntent = new Intent(this, ImportPlanSketchService.class);
                 importPlanSketchIntent.putExtra("PICTURE_PATH", pathToBackgroundPicture);
                 startService(importPlanSketchIntent);
                 plan.setTaborientationCheck(true);
-            } else if (!DeviceUtils.isLandscape(this) && (screenRotationAngle == 0 || screenRotationAngle == 2)) {
+            } else if (!DeviceUtils.isLandscape(this) && (displayRotation == 0 || displayRotation == 2)) {
                 importPlanSketchIntent = new Intent(this, ImportPlanSketchService.class);
                 importPlanSketchIntent.putExtra("PICTURE_PATH", pathToBackgroundPicture);
                 startService(importPlanSketchIntent);
@@ -2223,7 +2222,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         // The value 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar
         // while the plan is open.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         adjustDraftViewAccordingToDisplayRatio();
 
         screenRotationAngle = DeviceUtils.getScreenRotationAngle(this);
@@ -2250,8 +2249,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 mUndoButton.setEnabled(mSketchUndoManager.canUndo());
             }
         }
-        if (isCalculatorListShown && (Measurement.getDimensionType(getSelectedMeasurementType()) == 2 || Measurement.getDimensionType(getSelectedMeasurementType()) == 4)) {
-            disableAreaCalcSymbol(false);
+        if (isCalculatorListShown && (Measurement.getDimensionType(getSelectedMeasurementType()) == ConstantsUtils.DIMENSION_AREA || Measurement.getDimensionType(getSelectedMeasurementType()) == ConstantsUtils.DIMENSION_ANGLE)) {
+            setAreaCalcSymbolsEnabled(false);
         }
         // Restores the tool that was active before the pause or recreation. Only the first
         // selected flag is honored, and the drawing tools start with color code 2, which is the
@@ -2330,9 +2329,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
     private void updateSystemUiVisibility() {
         if (hasNavBar()) {
-            // The value 1028 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) combined with
-            // SYSTEM_UI_FLAG_FULLSCREEN (4) and the layout-stable flag (1024).
-            getWindow().getDecorView().setSystemUiVisibility(1028);
+            // The value 1028 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024) combined with
+            // SYSTEM_UI_FLAG_FULLSCREEN (4).
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
@@ -2398,7 +2397,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         super.onKeyDown(keyCode, event);
         // Key code 4 is KEYCODE_BACK. An open list or palette takes the first back press and
         // closes itself. Only when neither is open are selections cleared and changes saved.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             unselectCalculateSymbol();
             mInclude_list_calculation.setVisibility(View.GONE);
             if (mIsMeasurementListShown) {
@@ -2896,7 +2895,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		switch (requestCode) {
 
 		// handle result for exporting pdf
-		case 10:
+		case ConstantsUtils.PROJECT_PDF_PREVIEW_REQUEST_CODE:
 			// The export is handled on RESULT_CANCELED, not only on success. A null path means no
 			// PDF exists, so an error toast is shown instead.
 			if (resultCode == Activity.RESULT_CANCELED) {
@@ -2948,7 +2947,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				ConstantsUtils.isDrawShape = true;
 				// The codes are 1 line, 2 rectangle, 3 angle, 4 text and 5 notes; onCreateShape
 				// sets the same values.
-				ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
 				break;
 
 			case R.id.button_sketch_square:
@@ -2959,7 +2958,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				isNoteSelected = false;
 				ConstantsUtils.isDrawShape = true;
 				mSquareButton.setSelected(true);
-				ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 				break;
 
 			case R.id.button_sketch_angle:
@@ -2970,7 +2969,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				isNoteSelected = false;
 				ConstantsUtils.isDrawShape = true;
 				mAngleButton.setSelected(true);
-				ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
 				break;
 
 			case R.id.button_sketch_text:
@@ -2980,7 +2979,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				isTextSelected = true;
 				isNoteSelected = false;
 				mTextButton.setSelected(true);
-				ConstantsUtils.SELECTED_REQUEST_CODE = 4;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.TEXTNOTE_REQUEST_CODE;
 				break;
 
 			case R.id.button_sketch_notes:
@@ -2990,7 +2989,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				isTextSelected = false;
 				isNoteSelected = true;
 				mNotesButton.setSelected(true);
-				ConstantsUtils.SELECTED_REQUEST_CODE = 5;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.STICKYNOTE_REQUEST_CODE;
 				break;
 			}
 		}
@@ -3033,7 +3032,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			// The drawable takes the model's id, so getShape can find it again by shape id.
 			shapeDrawable.setId(mUuidString);
 
-			ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+			ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
 			ConstantsUtils.isDrawShape = true;
 		} else if (shapeDrawable instanceof RectShape) {
 
@@ -3052,7 +3051,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			shapeDrawable.setId(mUuidString);
 
 			ConstantsUtils.isDrawShape = true;
-			ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+			ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 		} else if (shapeDrawable instanceof AngleShape) {
 			Angle angle = new Angle();
 
@@ -3077,7 +3076,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			shapeDrawable.setId(mUuidString);
 
 			ConstantsUtils.isDrawShape = true;
-			ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+			ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
 		}
 
 		// The new shape becomes the selection and its coordinates are saved before it is recorded
@@ -3461,22 +3460,22 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				|| planDrawView.getSelectedWallRect() != null || planDrawView
 				.getSelectedAngleModel() != null) && measurement != null) {
 			if (planDrawView.getSelectedWallLine() != null) {
-				ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
 				setSideToolBarSelected(mLineButton);
 				ConstantsUtils.isDrawShape = true;
 			} else if (planDrawView.getSelectedWallRect() != null) {
-				ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 				setSideToolBarSelected(mSquareButton);
 				ConstantsUtils.isDrawShape = true;
 			} else if (planDrawView.getSelectedAngleModel() != null) {
-				ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+				ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
 				setSideToolBarSelected(mAngleButton);
 				ConstantsUtils.isDrawShape = true;
-			} else if (5 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+			} else if (ConstantsUtils.STICKYNOTE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 				setSideToolBarSelected(mNotesButton);
 				ConstantsUtils.isDrawShape = false;
 				planDrawView.setStickyNoteOn();
-			} else if (4 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+			} else if (ConstantsUtils.TEXTNOTE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 				setSideToolBarSelected(mTextButton);
 				ConstantsUtils.isDrawShape = false;
 				planDrawView.setNoteOn();
@@ -3490,7 +3489,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClickNoteBtn(MotionEvent event) {
 
-		ConstantsUtils.SELECTED_REQUEST_CODE = 4;
+		ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.TEXTNOTE_REQUEST_CODE;
 		setSideToolBarSelected(mTextButton);
 		this.planDrawView.clearCurrentShape();
 		planDrawView.setNoteOn();
@@ -3520,28 +3519,28 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 				}
 
 				if (mSelectedCurrentShape instanceof LineShape) {
-					ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+					ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
 					setSideToolBarSelected(mLineButton);
 					ConstantsUtils.isDrawShape = true;
 					updateColorBar(mSelectedCurrentShape.getColorCode());
 				} else if (mSelectedCurrentShape instanceof RectShape) {
-					ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+					ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 					setSideToolBarSelected(mSquareButton);
 					ConstantsUtils.isDrawShape = true;
 					updateColorBar(mSelectedCurrentShape.getColorCode());
 				} else if (mSelectedCurrentShape instanceof AngleShape) {
-					ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+					ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
 					setSideToolBarSelected(mAngleButton);
 					ConstantsUtils.isDrawShape = true;
 					updateColorBar(mSelectedCurrentShape.getColorCode());
 				} else if (shape instanceof StickyNoteDrawable) {
-					ConstantsUtils.SELECTED_REQUEST_CODE = 5;
+					ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.STICKYNOTE_REQUEST_CODE;
 					setSideToolBarSelected(mNotesButton);
 					ConstantsUtils.isDrawShape = true;
 					planDrawView.setNoteOff();
 					planDrawView.setStickyNoteOn();
 				} else if (shape instanceof NoteDrawable) {
-					ConstantsUtils.SELECTED_REQUEST_CODE = 4;
+					ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.TEXTNOTE_REQUEST_CODE;
 					setSideToolBarSelected(mTextButton);
 					ConstantsUtils.isDrawShape = true;
 					planDrawView.setStickyNoteOff();
@@ -3569,20 +3568,20 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		this.planDrawView.invalidate();
 
 		// Each branch disarms the tool before starting, so one tap creates at most one shape.
-		if (1 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+		if (ConstantsUtils.LINE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 			ConstantsUtils.isDrawShape = false;
 			this.planDrawView.createLineShape();
- 		} else if (2 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+ 		} else if (ConstantsUtils.SQUARE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 			ConstantsUtils.isDrawShape = false;
 			this.planDrawView.createRectShape();
- 		} else if (3 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+ 		} else if (ConstantsUtils.ANGLE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 			ConstantsUtils.isDrawShape = false;
 			this.planDrawView.createAngleShape();
- 		} else if (5 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+ 		} else if (ConstantsUtils.STICKYNOTE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 			ConstantsUtils.isDrawShape = false;
 			planDrawView.setStickyNoteOn();
 			planDrawView.clearCurrentShape();
- 		} else if (4 == ConstantsUtils.SELECTED_REQUEST_CODE) {
+ 		} else if (ConstantsUtils.TEXTNOTE_REQUEST_CODE == ConstantsUtils.SELECTED_REQUEST_CODE) {
 			ConstantsUtils.isDrawShape = false;
 			planDrawView.setNoteOn();
 			planDrawView.clearCurrentShape();
@@ -3613,7 +3612,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClickStickyNoteBtn(MotionEvent event) {
 
-		ConstantsUtils.SELECTED_REQUEST_CODE = 5;
+		ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.STICKYNOTE_REQUEST_CODE;
 		setSideToolBarSelected(mNotesButton);
 		this.planDrawView.clearCurrentShape();
 		// This turns on the text-note flag, not the sticky-note flag, even though the sticky-note
@@ -3632,7 +3631,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		// id, order index and current text.
 		if (shape != null && shape.getResourceId() == R.drawable.ic_note_text) {
 
-			ConstantsUtils.SELECTED_REQUEST_CODE = 5;
+			ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.STICKYNOTE_REQUEST_CODE;
 			planDrawView.setStickyNoteOn();
 			setSideToolBarSelected(mNotesButton);
 			StickyNote stickyNoteInstance = mCurrentPlan.getStickyNote(shape
@@ -3806,8 +3805,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                         // measurement is the one returned.
                         if (shapeDrawable instanceof AngleShape) {
                             AngleShape currentShapeAngle = new AngleShape(PlanActivity.this, (Angle) shapeObjectEnd, false);
-                            AngleShape tempShapeAngle = new AngleShape(PlanActivity.this, (Angle) shapeObjectStart, false);
-                            if (!Objects.equals(currentShapeAngle.getLineOne().getMeasurementId(), tempShapeAngle.getLineOne().getMeasurementId())) {
+                            AngleShape startShapeAngle = new AngleShape(PlanActivity.this, (Angle) shapeObjectStart, false);
+                            if (!Objects.equals(currentShapeAngle.getLineOne().getMeasurementId(), startShapeAngle.getLineOne().getMeasurementId())) {
                                 Measurement measurement = mCurrentPlan.getMeasurement(currentShapeAngle.getLineOne().getMeasurementId());
                                 if (measurement != null) {
                                     mGlobalMeasurements.add(measurement);
@@ -3817,7 +3816,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                                     updateMeasurementListFromJSON();
                                 }
 
-                            } else if (!Objects.equals(currentShapeAngle.getLineTwo().getMeasurementId(), tempShapeAngle.getLineTwo().getMeasurementId())) {
+                            } else if (!Objects.equals(currentShapeAngle.getLineTwo().getMeasurementId(), startShapeAngle.getLineTwo().getMeasurementId())) {
 
                                 Measurement measurement = mCurrentPlan.getMeasurement(currentShapeAngle.getLineTwo().getMeasurementId());
                                 if (measurement != null) {
@@ -3894,7 +3893,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             // State 5: first line, 6: second line, 1: whole angle.
                             switch (shapeDrawable.getState()) {
 
-                                case 5:
+                                case AngleShape.STATE_TOUCH_LINE_ONE_TWO:
                                     Measurement measurementAngleLineOneStart = mCurrentPlan.getMeasurement(shape.getLineOne().getMeasurementId());
                                     if (measurementAngleLineOneStart != null) {
                                         mGlobalMeasurements.add(measurementAngleLineOneStart);
@@ -3902,7 +3901,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                                         updateMeasurementListFromJSON();
                                     }
                                     break;
-                                case 6:
+                                case AngleShape.STATE_TOUCH_LINE_TWO_THREE:
                                     Measurement measurementAngleLineTwoStart = mCurrentPlan.getMeasurement(shape.getLineTwo().getMeasurementId());
                                     if (measurementAngleLineTwoStart != null) {
                                         mGlobalMeasurements.add(measurementAngleLineTwoStart);
@@ -3910,7 +3909,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                                         updateMeasurementListFromJSON();
                                     }
                                     break;
-                                case 1:
+                                case AngleShape.STATE_TOUCH_ANGLE:
                                     Measurement measurementAngleStart = mCurrentPlan.getMeasurement(((Shape) command.getObjectStart()).getMeasurementId());
 
                                     if (measurementAngleStart != null) {
@@ -3954,7 +3953,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 // The dialog opens only when a line, rectangle or angle is selected. The checks
                 // run in that order, so a selected line takes priority.
                 if (planDrawView.getSelectedWallLine() != null || planDrawView.getSelectedWallRect() != null || planDrawView.getSelectedAngleModel() != null) {
-                    EditMeasurementDialogFragment editProjectFragment = EditMeasurementDialogFragment.newInstance(this);
+                    EditMeasurementDialogFragment editMeasurementFragment = EditMeasurementDialogFragment.newInstance(this);
                     Bundle b = new Bundle();
                     String id = null;
                     // The measurement type sent to the dialog is 1 for a line (including one side
@@ -3996,11 +3995,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                             b.putFloat("measurementValue", measurement.getResultValue());
                         }
                     }
-                    editProjectFragment.setArguments(b);
+                    editMeasurementFragment.setArguments(b);
 
                     String tag = EditMeasurementDialogFragment.class.getName();
-                    editProjectFragment.setCancelable(true);
-                    editProjectFragment.show(getSupportFragmentManager(), tag);
+                    editMeasurementFragment.setCancelable(true);
+                    editMeasurementFragment.show(getSupportFragmentManager(), tag);
 
                     // The plan and project are marked modified as soon as the dialog opens, before
                     // any edit is confirmed.
@@ -4186,9 +4185,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
     private void saveCoordinatesNew(Line shape) {
         Line line = mCurrentPlan.loadLine(shape.getId());
         if (null != line) {
-            Line tmpLine = shape;
-            line.setPoint1(tmpLine.getPoint1());
-            line.setPoint2(tmpLine.getPoint2());
+            line.setPoint1(shape.getPoint1());
+            line.setPoint2(shape.getPoint2());
             mCurrentPlan.saveLine(line);
         }
 
@@ -4249,7 +4247,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             selectedNote.getResourceId();
             if (null != selectedStickyNote && selectedNote.getResourceId() == R.drawable.ic_note_text) {
                 if (showStickyNote) {
-                    ConstantsUtils.SELECTED_REQUEST_CODE = 5;
+                    ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.STICKYNOTE_REQUEST_CODE;
                     planDrawView.setStickyNoteOn();
                     StickyNote stickyNote = mCurrentPlan.getStickyNote(selectedStickyNote.getId());
                     stickyNoteDialogFragment = StickyNoteDialogFragment.newInstance(this);
@@ -4295,7 +4293,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
         // Dimension type 1 goes to a plain line. Each branch pairs a shape class with one
         // dimension type: 1 line, 2 rectangle, 4 angle.
-        if ((mShapeDrawableItem instanceof LineShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
+        if ((mShapeDrawableItem instanceof LineShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_DISTANCE)) {
             Line mWallLineModel = mCurrentPlan.getLine(mShapeDrawableItem.getId());
 
 
@@ -4330,10 +4328,10 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
             // Records which kind of shape was last measured: 1 line, 2 rectangle, 3 angle or angle
             // side.
-            ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
         }
         // Rectangle Measurement
-        else if ((mShapeDrawableItem instanceof RectShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 2)) {
+        else if ((mShapeDrawableItem instanceof RectShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_AREA)) {
             Rectangle mWallRectModel = mCurrentPlan.getRectangle(mShapeDrawableItem.getId());
 
             Measurement orgRectMeasurement = mCurrentPlan.getMeasurement(mWallRectModel.getMeasurementId());
@@ -4357,11 +4355,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
             setMeasurementToNamedShape(planMeasurement); // Set measurement as named shape object;
             isMeasurementChanged = true;
-            ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 
         }
         // Angle Measurement
-        else if ((mShapeDrawableItem instanceof AngleShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 4  && planMeasurement.getResultValue().floatValue() != 0)) {
+        else if ((mShapeDrawableItem instanceof AngleShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_ANGLE  && planMeasurement.getResultValue().floatValue() != 0)) {
             Angle mAngleModel = mCurrentPlan.getAngle(mShapeDrawableItem.getId());
 
             Measurement orgAngleMeasurement = mCurrentPlan.getMeasurement(mAngleModel.getMeasurementId());
@@ -4386,18 +4384,18 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             setMeasurementToNamedShape(planMeasurement); // Set measurement as named shape object;
 
             isMeasurementChanged = true;
-            ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
         }
 
         // Length measurement on one of the lines of the selected angle
-        else if ((mShapeDrawableItem instanceof AngleShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
+        else if ((mShapeDrawableItem instanceof AngleShape) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_DISTANCE)) {
 
 
             Angle mAngleModel = mCurrentPlan.getAngle(mShapeDrawableItem.getId());
 
             // state 5: first line touched, state 6: second line touched
             switch (mShapeDrawableItem.getState()) {
-                case 5: {
+                case AngleShape.STATE_TOUCH_LINE_ONE_TWO: {
                     Line line = mAngleModel.getLine1();
 
                     // Looks the angle up in the plan again instead of using mAngleModel. It reads
@@ -4428,7 +4426,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     isMeasurementChanged = true;
                     break;
                 }
-                case 6: {
+                case AngleShape.STATE_TOUCH_LINE_TWO_THREE: {
                     Line line = mAngleModel.getLine2();
 
                     Measurement orgLineMeasurement = mCurrentPlan.getMeasurement(mCurrentPlan.getAngle(mShapeDrawableItem.getId()).getLine2().getMeasurementId());
@@ -4462,7 +4460,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                         // If the measurement has no value, then it can be simply dismissed. If not, it should be added
                         // to the global pool of measurements
-                        if (Measurement.getDimensionType(planMeasurement.getResultType())==4 && planMeasurement.getResultValue().floatValue()==0)
+                        if (Measurement.getDimensionType(planMeasurement.getResultType())==ConstantsUtils.DIMENSION_ANGLE && planMeasurement.getResultValue().floatValue()==0)
                         {
                             mCurrentProject.removeMeasurement(planMeasurement);
                             BaseApplication.getProjectController(this).saveProject(mCurrentProject);
@@ -4487,7 +4485,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // Set to 3 even when the default case rejected the measurement.
-            ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+            ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
 
         } else {
             // The toast is skipped for zero-valued measurements, so an empty device reading is
@@ -4499,7 +4497,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
             // If the measurement has no value, then it can be simply dismissed. If not, it should be added
             // to the global pool of measurements
-            if (Measurement.getDimensionType(planMeasurement.getResultType())==4 && planMeasurement.getResultValue().floatValue()==0)
+            if (Measurement.getDimensionType(planMeasurement.getResultType())==ConstantsUtils.DIMENSION_ANGLE && planMeasurement.getResultValue().floatValue()==0)
             {
                 mCurrentProject.removeMeasurement(planMeasurement);
                 BaseApplication.getProjectController(this).saveProject(mCurrentProject);
@@ -4537,7 +4535,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 || (planDrawView.getSelectedAngleModel() != null)) {
 
             // Callers check planMeasurement for null before a shape selection reaches here.
-            if ((planDrawView.getSelectedWallLine() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
+            if ((planDrawView.getSelectedWallLine() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_DISTANCE)) {
                 Line mWallLineModel = mCurrentPlan.getLine(planDrawView.getSelectedWallLine().getId());
 
                 Measurement orgLineMeasurement = mCurrentPlan.getMeasurement(mWallLineModel.getMeasurementId());
@@ -4551,7 +4549,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             }
 
 
-            else if ((planDrawView.getSelectedWallRect() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 2)) {
+            else if ((planDrawView.getSelectedWallRect() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_AREA)) {
                 Rectangle mWallRectModel = mCurrentPlan.getRectangle(planDrawView.getSelectedWallRect().getId());
 
                 Measurement orgRectMeasurement = mCurrentPlan.getMeasurement(mWallRectModel.getMeasurementId());
@@ -4562,7 +4560,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 isMeasurementChanged = true;
-            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 4)) {
+            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_ANGLE)) {
                 Angle mAngleModel = mCurrentPlan.getAngle(planDrawView.getSelectedAngleModel().getId());
 
                 Measurement orgAngleMeasurement = mCurrentPlan.getMeasurement(mAngleModel.getMeasurementId());
@@ -4572,7 +4570,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                     return isMeasurementChanged;
                 }
                 isMeasurementChanged = true;
-            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
+            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_DISTANCE)) {
                 Angle mAngleModel = mCurrentPlan.getAngle(planDrawView.getSelectedAngleModel().getId());
                 // STATE_TOUCH_LINE_ONE_TWO stands for line1 and STATE_TOUCH_LINE_TWO_THREE for
                 // line2, matching states 5 and 6 in saveMeasurement.
@@ -4609,7 +4607,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
             // Set to 3 only when the selected shape is an angle; a line or rectangle keeps its code.
             if (planDrawView.getSelectedWallLine() == null && planDrawView.getSelectedWallRect() == null)
-                ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+                ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
         } else {
             if (planMeasurement != null && planMeasurement.getResultValue().floatValue() != 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.invalid_measurement_assignment), Toast.LENGTH_SHORT).show();
@@ -4632,7 +4630,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         if (planDrawView.getSelectedWallLine() != null || (planDrawView.getSelectedWallRect() != null)
                 || (planDrawView.getSelectedAngleModel() != null)) {
 
-            if ((planDrawView.getSelectedWallLine() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
+            if ((planDrawView.getSelectedWallLine() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_DISTANCE)) {
                Line mWallLineModel = mCurrentPlan.getLine(planDrawView.getSelectedWallLine().getId());
 
                Measurement orgLineMeasurement = mCurrentPlan.getMeasurement(mWallLineModel.getMeasurementId());
@@ -4657,12 +4655,12 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                setMeasurementToNamedShape(planMeasurement); // Set measurement as named shape object;
                isMeasurementChanged = true;
-                ConstantsUtils.SELECTED_REQUEST_CODE = 1;
+                ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.LINE_REQUEST_CODE;
 
             }
 
 
-            else if ((planDrawView.getSelectedWallRect() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 2)) {
+            else if ((planDrawView.getSelectedWallRect() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_AREA)) {
                 Rectangle mWallRectModel = mCurrentPlan.getRectangle(planDrawView.getSelectedWallRect().getId());
 
                 Measurement orgRectMeasurement = mCurrentPlan.getMeasurement(mWallRectModel.getMeasurementId());
@@ -4685,9 +4683,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                 setMeasurementToNamedShape(planMeasurement); // Set measurement as named shape object;
                 isMeasurementChanged = true;
-                ConstantsUtils.SELECTED_REQUEST_CODE = 2;
+                ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SQUARE_REQUEST_CODE;
 
-            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 4)) {
+            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_ANGLE)) {
                 Angle mAngleModel = mCurrentPlan.getAngle(planDrawView.getSelectedAngleModel().getId());
 
                 Measurement orgAngleMeasurement = mCurrentPlan.getMeasurement(mAngleModel.getMeasurementId());
@@ -4710,9 +4708,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                 setMeasurementToNamedShape(planMeasurement); // Set measurement as named shape object;
                 isMeasurementChanged = true;
-                ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+                ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
 
-            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == 1)) {
+            } else if ((planDrawView.getSelectedAngleModel() != null) && (Measurement.getDimensionType(planMeasurement.getResultType()) == ConstantsUtils.DIMENSION_DISTANCE)) {
                 Angle mAngleModel = mCurrentPlan.getAngle(planDrawView.getSelectedAngleModel().getId());
                 if (planDrawView.getSelectedAngleModel().getSideSelection() == AngleTypeSelection.STATE_TOUCH_LINE_ONE_TWO) {
                     Line line = mAngleModel.getLine1();
@@ -4782,7 +4780,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
                     // If the measurement has no value, then it can be simply dismissed. If not, it should be added
                     // to the global pool of measurements
-                    if (Measurement.getDimensionType(planMeasurement.getResultType())==4 && planMeasurement.getResultValue().floatValue()==0)
+                    if (Measurement.getDimensionType(planMeasurement.getResultType())==ConstantsUtils.DIMENSION_ANGLE && planMeasurement.getResultValue().floatValue()==0)
                     {
                         mCurrentProject.removeMeasurement(planMeasurement);
                         BaseApplication.getProjectController(this).saveProject(mCurrentProject);
@@ -4803,7 +4801,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             // Set to 3 only when the selected shape is an angle, so a line (1) or rectangle (2)
             // assignment keeps its code.
             if (planDrawView.getSelectedWallLine() == null && planDrawView.getSelectedWallRect() == null)
-                ConstantsUtils.SELECTED_REQUEST_CODE = 3;
+                ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.ANGLE_REQUEST_CODE;
         }else {
             if (planMeasurement != null && planMeasurement.getResultValue().floatValue() != 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.invalid_measurement_assignment), Toast.LENGTH_SHORT).show();
@@ -4813,7 +4811,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             if (planMeasurement!=null && mIsMeasurementFromDevice) {
                 // If the measurement has no value, then it can be simply dismissed. If not, it should be added
                 // to the global pool of measurements
-                if (Measurement.getDimensionType(planMeasurement.getResultType())==4 && planMeasurement.getResultValue().floatValue()==0)
+                if (Measurement.getDimensionType(planMeasurement.getResultType())==ConstantsUtils.DIMENSION_ANGLE && planMeasurement.getResultValue().floatValue()==0)
                 {
                     mCurrentProject.removeMeasurement(planMeasurement);
                     BaseApplication.getProjectController(this).saveProject(mCurrentProject);
@@ -4868,12 +4866,12 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
     private void addProjectMeasurement(Measurement measurement) {
         // Make room once the project holds 50 measurements
-        if (mCurrentProject.getMeasurements().size() >= 50) {
+        if (mCurrentProject.getMeasurements().size() >= ConstantsUtils.MAX_MEASUREMENTS_COUNT) {
             // When no measurement is returned here, nothing is removed and the new one is still
             // added, so the list can grow past 50.
-            Measurement lastItem = getMeasurementLocation(mCurrentProject.getMeasurements());
-            if (lastItem != null) {
-                mCurrentProject.removeMeasurement(lastItem);
+            Measurement firstMeasurement = getFirstMeasurement(mCurrentProject.getMeasurements());
+            if (firstMeasurement != null) {
+                mCurrentProject.removeMeasurement(firstMeasurement);
             }
         }
         // Add a fresh measurement
@@ -5181,11 +5179,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             if (serializable instanceof StickyNote) {
                 Note note = (Note) serializable;
                 StickyNote note1 = plan.loadStickyNote(note.getId());
-                if (note1 != null) note1.setPosition(((Note) serializable).getPosition());
+                if (note1 != null) note1.setPosition(note.getPosition());
             } else if (serializable instanceof TextNote) {
                 Note note = (Note) serializable;
                 TextNote note1 = plan.loadTextNote(note.getId());
-                if (note1 != null) note1.setPosition(((Note) serializable).getPosition());
+                if (note1 != null) note1.setPosition(note.getPosition());
             }
         }
         // The project is saved and redrawn even when no shape or note matched.
@@ -5212,8 +5210,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 measureValue.setResultType(Measurement
                         .getDimensionType(previousMeasurement.getResultType()));
                 measureValue.setResultValue(Float.valueOf("0.0"));
-                // Each selected shape's state is captured before the change, and after it at 425,
-                // so the clearing can be undone as one step.
+                // Each selected shape's state is captured before the change, and again after the IDs
+                // are cleared below, so the clearing can be undone as one step.
                 if (planDrawView.getSelectedWallLine() != null)
                     mSketchUndoManager.beforeSetMeasurement(planDrawView.getSelectedWallLine());
                 if (planDrawView.getSelectedWallRect() != null)
@@ -5423,7 +5421,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 返回映射中的第一个测量
-    private Measurement getMeasurementLocation(Map<String, Measurement> entryMeasurements) {
+    private Measurement getFirstMeasurement(Map<String, Measurement> entryMeasurements) {
         for (Map.Entry<String, Measurement> entryMeasurement : entryMeasurements.entrySet()) {
             return entryMeasurement.getValue();
         }
@@ -5433,10 +5431,10 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
     // 设置编辑状态可点击
     private void setEditMode(boolean mode) {
         if (mDeleteButton != null) {
-            mDeleteButton.setEnabled(mode ? true : false);
+            mDeleteButton.setEnabled(mode);
         }
         if (mEditMeasurementButton != null) {
-            mEditMeasurementButton.setEnabled(mode ? true : false);
+            mEditMeasurementButton.setEnabled(mode);
         }
     }
 
@@ -5536,7 +5534,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
         Plan currentPlan;
 
-        currentProject = (Project) projectController.getProjects().get(mProjectId);
+        currentProject = projectController.getProjects().get(mProjectId);
         mCurrentProject = currentProject;
 
         setTypeOperation(0);
@@ -5547,7 +5545,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 currentPlan = Plan.newInstance(getResources().getString(R.string.unnamed_plan));
                 currentProject.addPlan(currentPlan);
             } else {
-                currentPlan = (Plan) currentProject.getPlans().get(currentPlanId);
+                currentPlan = currentProject.getPlans().get(currentPlanId);
             }
             mCurrentPlan = currentPlan;
 
@@ -5739,16 +5737,16 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         final int height = displayMetrics.heightPixels;
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mListViewUnTag
                 .getLayoutParams();
-        mLL_vw01.post(new Runnable() {
+        mUntaggedHeader.post(new Runnable() {
             @Override
             public void run() {
-                int lnVw01H = height - (mLL_vwHeader.getHeight() + mLL_vw01.getHeight() + mLL_vw01.getHeight()
+                int maxUntaggedListHeight = height - (mMeasurementListTitleHeader.getHeight() + mUntaggedHeader.getHeight() + mUntaggedHeader.getHeight()
                         );
-                int totalHResult = getTotalHeightofListView();
-                if (totalHResult < lnVw01H) {
-                    lp.height = totalHResult;
+                int untaggedListContentHeight = getTotalHeightofListView();
+                if (untaggedListContentHeight < maxUntaggedListHeight) {
+                    lp.height = untaggedListContentHeight;
                 } else {
-                    lp.height = lnVw01H;
+                    lp.height = maxUntaggedListHeight;
                 }
                 mListViewUnTag.setLayoutParams(lp);
             }
@@ -5796,11 +5794,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             Collections.sort(results, new Comparator<Measurement>() {
                 @Override
                 public int compare(Measurement m1, Measurement m2) {
-                    Date dateMeasurement1 = new Date(m1.getResultTimestamp());
-                    dateMeasurement1 = new Date(m1.getResultTimestamp());
-                    long dateM1 = dateMeasurement1.getTime();
-                    dateMeasurement1 = new Date(m2.getResultTimestamp());
-                    long dateM2 = dateMeasurement1.getTime();
+                    long dateM1 = m1.getResultTimestamp();
+                    long dateM2 = m2.getResultTimestamp();
 
                     return dateM1 < dateM2 ? 1 : -1;
                 }
@@ -5824,11 +5819,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
         // Multiply and square stay enabled only for dimension types other than 2 and 4. Both
         // operations store their result as type 2, so a result cannot be squared or multiplied
         // again.
-        if (Measurement.getDimensionType(measurement.getResultType()) != 2
-                && Measurement.getDimensionType(measurement.getResultType()) != 4) {
-            disableAreaCalcSymbol(true);
+        if (Measurement.getDimensionType(measurement.getResultType()) != ConstantsUtils.DIMENSION_AREA
+                && Measurement.getDimensionType(measurement.getResultType()) != ConstantsUtils.DIMENSION_ANGLE) {
+            setAreaCalcSymbolsEnabled(true);
         } else {
-            disableAreaCalcSymbol(false);
+            setAreaCalcSymbolsEnabled(false);
         }
         if (!isMathOperandSelected()) {
             mIsCalculationListShown = true;
@@ -5849,7 +5844,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 // Square uses only the left operand, so it is switched off once a right operand is
                 // chosen.
                 mSquareMeasButton.setEnabled(false);
-                setDeleteSymbol();
+                disableDeleteSymbol();
             } else {
                 mIsCalculationListShown = true;
                 setMeasurementNext(null);
@@ -5874,11 +5869,11 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 mDeleteMeasButton.setEnabled(true);
             }
-            if (Measurement.getDimensionType(measurement.getResultType()) != 2
-                    && Measurement.getDimensionType(measurement.getResultType()) != 4) {
-                disableAreaCalcSymbol(true);
+            if (Measurement.getDimensionType(measurement.getResultType()) != ConstantsUtils.DIMENSION_AREA
+                    && Measurement.getDimensionType(measurement.getResultType()) != ConstantsUtils.DIMENSION_ANGLE) {
+                setAreaCalcSymbolsEnabled(true);
             } else {
-                disableAreaCalcSymbol(false);
+                setAreaCalcSymbolsEnabled(false);
             }
         }
     }
@@ -5889,7 +5884,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 setMathOperandSelected(true);
                 mMeasurementInput.setEnabled(true);
                 setEditSymbol(false);
-                setsquareMeasurementSymbol();
+                disableSquareSymbol();
                 updateListCalcViews(1);
                 break;
 
@@ -5897,7 +5892,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 setMathOperandSelected(true);
                 mMeasurementInput.setEnabled(true);
                 setEditSymbol(false);
-                setsquareMeasurementSymbol();
+                disableSquareSymbol();
                 updateListCalcViews(2);
                 break;
 
@@ -5905,7 +5900,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
                 setMathOperandSelected(true);
                 mMeasurementInput.setEnabled(true);
                 setEditSymbol(false);
-                setsquareMeasurementSymbol();
+                disableSquareSymbol();
                 updateListCalcViews(3);
                 break;
 
@@ -5950,7 +5945,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
      * operand and need it to be non-null.
      */
     private void updateListCalcViews(int type) {
-        setDeleteSymbol();
+        disableDeleteSymbol();
         mCalcLayout.setVisibility(View.GONE);
         switch (type) {
             case 1:
@@ -6123,22 +6118,22 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * True enables multiply and square, false disables them, despite the name.
+     * True enables multiply and square, false disables them.
      */
-    private void disableAreaCalcSymbol(boolean status) {
-        mMultiplyButton.setEnabled(status);
-        mSquareMeasButton.setEnabled(status);
+    private void setAreaCalcSymbolsEnabled(boolean enabled) {
+        mMultiplyButton.setEnabled(enabled);
+        mSquareMeasButton.setEnabled(enabled);
     }
 
     private void setEditSymbol(boolean status) {
         mEditButton.setEnabled(status);
     }
 
-    private void setsquareMeasurementSymbol() {
+    private void disableSquareSymbol() {
         mSquareMeasButton.setEnabled(false);
     }
 
-    private void setDeleteSymbol() {
+    private void disableDeleteSymbol() {
         mDeleteMeasButton.setEnabled(false);
     }
 
@@ -6293,9 +6288,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
         if (measurement != null) {
             // The project holds at most 50 measurements. At that count, one entry chosen by
-            // getMeasurementLocation is removed before the new one is added.
-            if (mCurrentProject.getMeasurements().size() >= 50) {
-                Measurement measurementOld = getMeasurementLocation(mCurrentProject.getMeasurements());
+            // getFirstMeasurement is removed before the new one is added.
+            if (mCurrentProject.getMeasurements().size() >= ConstantsUtils.MAX_MEASUREMENTS_COUNT) {
+                Measurement measurementOld = getFirstMeasurement(mCurrentProject.getMeasurements());
                 if (measurementOld != null) {
                     mCurrentProject.removeMeasurement(measurementOld);
                 }
@@ -6378,7 +6373,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
     public void receivedValueFromInputView(String strValue, boolean isMathOperationSelected) {
         mInclude_list_calculation.setVisibility(View.VISIBLE);
         hideSoftKeyboard();
-        if (strValue != null && strValue.toString().trim().length() > 0) {
+        if (strValue != null && strValue.trim().length() > 0) {
             Measurement measurement = new Measurement();
             Calendar rightNow = Calendar.getInstance();
             measurement.setId(uniqueIDGeneration("measure"));
@@ -6480,7 +6475,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void createPlanThumbnailImage() {
 		boolean rotated = false;
-		ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+		ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
 		isShapeSelected = false;
 		mSelectedCurrentShape  = null;
 		showHintTextVisibilityHandler(false);
@@ -6528,22 +6523,22 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		mCurrentPlan.setContentOffset(new CGPoint(500.0f, 600.0f));
 		plan.setZoomScale(1.0f);
 
-		PlanDrawView sde = (PlanDrawView) findViewById(R.id.plan_draw_view);
+		PlanDrawView drawView = (PlanDrawView) findViewById(R.id.plan_draw_view);
 		
 		if (plan != null) {	
 			setCurrentPlan(plan);
-			sde.setPlan(getPlan());
+			drawView.setPlan(getPlan());
 			// The ThumbNail action mode is set after deSelectAllShapes (which sets Select), so the
 			// draw below renders the plan model itself onto the bitmap in ThumbNail mode.
-			deSelectAllShapes(sde);
-			sde.setActionMode(PlanActionMode.ThumbNail);
-			sde.clearShapes();
-			sde.clearNotes();
-			sde.clearStickyNotes();
+			deSelectAllShapes(drawView);
+			drawView.setActionMode(PlanActionMode.ThumbNail);
+			drawView.clearShapes();
+			drawView.clearNotes();
+			drawView.clearStickyNotes();
 		}
 
 		if (mCurrentPlan != null) {
-			sde.drawPlan(comboImage, true);
+			drawView.drawPlan(comboImage, true);
 			// The shapes cleared for the thumbnail pass are added back, keeping the undo history.
 			SketchUndoManager undoManager = mSketchUndoManager;
 			callRefreshShapes();
@@ -6589,9 +6584,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
 		// This resets the view translation and content offset to zero after the thumbnail pass, so
 		// the plan does not keep the temporary offset, and puts the view back in Select mode.
-		sde.setTranslation(1.0f, 0.0f, 0.0f);
+		drawView.setTranslation(1.0f, 0.0f, 0.0f);
 		getPlan().getContentOffset().set(0.0f, 0.0f);
-		sde.setActionMode(PlanActionMode.Select);
+		drawView.setActionMode(PlanActionMode.Select);
 	}
 
 	/**
@@ -6599,19 +6594,19 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	 * every wall line, angle and rectangle in the plan. It leaves the view in Select mode with no
 	 * wall draw mode.
 	 */
-	private void deSelectAllShapes(PlanDrawView sde) {
+	private void deSelectAllShapes(PlanDrawView drawView) {
 		// The wall draw mode is set to None at the start and to null at the end.
-		sde.setWallDrawMode(WallDrawMode.None);
-		ConstantsUtils.SELECTED_REQUEST_CODE = 0;
+		drawView.setWallDrawMode(WallDrawMode.None);
+		ConstantsUtils.SELECTED_REQUEST_CODE = ConstantsUtils.SELECT_NONE_REQUEST_CODE;
 
-		if (sde.getSelectedWallLine() != null) {
-			sde.getSelectedWallLine().setSelected(false);
+		if (drawView.getSelectedWallLine() != null) {
+			drawView.getSelectedWallLine().setSelected(false);
 		}
 		for (Line gLine : plan.getAllWallLines()) {
 			gLine.setSelected(false);
 		}
 		setSideToolBarSelected(null);
-		sde.setActionMode(PlanActionMode.Select);
+		drawView.setActionMode(PlanActionMode.Select);
 		isShapeSelected = false;
 		mSelectedCurrentShape = null;
 		showHintTextVisibilityHandler(false);
@@ -6619,22 +6614,22 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		planDrawView.setNoteOff();
 		mSelectedCurrentShape = null;
 		setActionMode(PlanActionMode.Select);
-		if (sde.getSelectedAngleModel() != null) {
-			sde.setSelected(false);
-			sde.getSelectedAngleModel().setSideSelection(AngleTypeSelection.None);
+		if (drawView.getSelectedAngleModel() != null) {
+			drawView.setSelected(false);
+			drawView.getSelectedAngleModel().setSideSelection(AngleTypeSelection.None);
 		}
 		if (plan.getAllWallAngles().size() > 0) {
 			for (Angle rAngle : plan.getAllWallAngles()) {
 				rAngle.setSelected(false);
 			}
 		}
-		if (sde.getSelectedWallRect() != null) {
-			sde.getSelectedWallRect().setSelected(false);
+		if (drawView.getSelectedWallRect() != null) {
+			drawView.getSelectedWallRect().setSelected(false);
 		}
 		for (Rectangle rectLine : plan.getAllWallRects()) {
 			rectLine.setSelected(false);
 		}
-		sde.setWallDrawMode(null);
+		drawView.setWallDrawMode(null);
 	}
 
 	/**
