@@ -49,6 +49,7 @@ import com.bosch.diy.plr.sketch.shape.TextboxShape;
 import com.bosch.diy.plr.ui.project.model.Plan;
 import com.bosch.diy.plr.util.CGPoint;
 import com.bosch.diy.plr.util.CGSize;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DeviceUtils;
 import com.bosch.diy.plr.util.GraphicsUtils;
 import com.bosch.diy.plr.util.LightColors;
@@ -365,8 +366,7 @@ public class PlanBaseView extends View {
      * is 2, so millimeterToPixel(100) returns 200 and pixelToMillimeter(200) returns 100.
      */
     private float getPlanScale() {
-        float screenScale = translationScale / constScreenScale;
-        return screenScale;
+        return translationScale / constScreenScale;
     }
 
 
@@ -395,13 +395,11 @@ public class PlanBaseView extends View {
     }
 
     public float millimeterToPixel(float nMilliPer) {
-        float pixelPer = getPlanScale() * nMilliPer;
-        return pixelPer;
+        return getPlanScale() * nMilliPer;
     }
 
     public float pixelToMillimeter(float nPixelPer) {
-        float nMilliPer = nPixelPer / getPlanScale();
-        return nMilliPer;
+        return nPixelPer / getPlanScale();
     }
 
     /**
@@ -537,7 +535,7 @@ public class PlanBaseView extends View {
                             imgWidth + diffWidth,
                             imgHeight + diffHeight);
 
-                    objFillPaint.setAlpha((int) (255 * 3));
+                    objFillPaint.setAlpha(255 * 3);
                     canvas.save();
                     canvas.drawBitmap(image, null, imageRect, objFillPaint);
                     canvas.restore();
@@ -592,7 +590,7 @@ public class PlanBaseView extends View {
         // On special-ratio tablets the preview keeps the horizontal offset but pins the vertical
         // offset to -210.
         if (isPreview && DeviceUtils.isTablet(context) && DeviceUtils.isSpecialTabDisplayRatio(context)) {
-            canvas.translate(translationDx, -210);
+            canvas.translate(translationDx, ConstantsUtils.THUMBNAIL_OFFSET_FOR_TAB_ASPECT_RATIO);
         } else {
             canvas.translate(translationDx, translationDy);
         }
@@ -711,7 +709,7 @@ public class PlanBaseView extends View {
                                 imgWidth + diffWidth,
                                 imgHeight + diffHeight);
 
-                        objFillPaint.setAlpha((int) (255 * 3));
+                        objFillPaint.setAlpha(255 * 3);
                         canvas.save();
                         canvas.drawBitmap(bitmap, null, imageRect, objFillPaint);
                         canvas.restore();
@@ -741,7 +739,7 @@ public class PlanBaseView extends View {
                                        imgWidth + diffWidth,
                                        imgHeight + diffHeight);
 
-                               objFillPaint.setAlpha((int) (255 * 3));
+                               objFillPaint.setAlpha(255 * 3);
                                canvas.save();
                                canvas.drawBitmap(bitmap, null, imageRect, objFillPaint);
                                canvas.restore();
@@ -1077,7 +1075,7 @@ public class PlanBaseView extends View {
                 float ref = translationScale;
                 wallLinePaint.setStrokeWidth(1.3f / ref);
 
-                fillColorPaint.setColor((int)(0xFFEAF2FC));
+                fillColorPaint.setColor(0xFFEAF2FC);
 
                 Map<String, TextNote> noteMap = plan.getNotes();
 
@@ -1429,13 +1427,13 @@ public class PlanBaseView extends View {
         }
 
         if (ifLineOne){
-            getLineOneTextbox().setCenter(new Point((float) target.x, (float) target.y));
+            getLineOneTextbox().setCenter(new Point(target.x, target.y));
             if(displayMode != DisplayMode.Export) {
                 getLineOneTextbox().setAngle(angle);
             }
             return getLineOneTextbox();
         }else {
-            getLineTwoTextbox().setCenter(new Point((float) target.x, (float) target.y));
+            getLineTwoTextbox().setCenter(new Point(target.x, target.y));
             if(displayMode !=DisplayMode.Export){
                 getLineTwoTextbox().setAngle(angle);
             }
@@ -1481,11 +1479,11 @@ public class PlanBaseView extends View {
      * Labels a rectangle at the centroid of its four corners. If any corner is null, the centroid
      * is computed from four zeros.
      */
-    private void drawMeasureRect(Canvas canvas, Rectangle line) {
+    private void drawMeasureRect(Canvas canvas, Rectangle rect) {
         Measurement measurement;
         String inputString = "";
 
-        measurement = plan.getMeasurement(line.getMeasurementId());
+        measurement = plan.getMeasurement(rect.getMeasurementId());
         if (measurement != null) {
             inputString = String.format("%s", formatMeasurement(measurement));
 
@@ -1496,17 +1494,17 @@ public class PlanBaseView extends View {
         double a[] = new double[4];
         double c[] = new double[4];
 
-        if (line.getPoint1() != null && line.getPoint2() != null && line.getPoint3() != null && line.getPoint4() != null) {
+        if (rect.getPoint1() != null && rect.getPoint2() != null && rect.getPoint3() != null && rect.getPoint4() != null) {
 
-            a[0] = line.getPoint1().mX;
-            a[1] = line.getPoint2().mX;
-            a[2] = line.getPoint3().mX;
-            a[3] = line.getPoint4().mX;
+            a[0] = rect.getPoint1().mX;
+            a[1] = rect.getPoint2().mX;
+            a[2] = rect.getPoint3().mX;
+            a[3] = rect.getPoint4().mX;
 
-            c[0] = line.getPoint1().mY;
-            c[1] = line.getPoint2().mY;
-            c[2] = line.getPoint3().mY;
-            c[3] = line.getPoint4().mY;
+            c[0] = rect.getPoint1().mY;
+            c[1] = rect.getPoint2().mY;
+            c[2] = rect.getPoint3().mY;
+            c[3] = rect.getPoint4().mY;
         }
 
         CGPoint target3 = Screen.computePolygonCentroid(a,c);
@@ -1514,7 +1512,7 @@ public class PlanBaseView extends View {
         if (displayMode != DisplayMode.Export) {
             getRectTextbox().setAngle((float) DeviceUtils.getScreenRotationAngle(getContext()));
         }
-        getRectTextbox().setCenter(toScreen(new Point((float) target3.x, (float) target3.y)));
+        getRectTextbox().setCenter(toScreen(new Point(target3.x, target3.y)));
         getRectTextbox().draw(canvas);
 
     }
@@ -1540,8 +1538,7 @@ public class PlanBaseView extends View {
      * The 15dp value is truncated to whole pixels before use.
      */
     private float callDPtoPixel() {
-        float nDP =  (int) DeviceUtils.dpToPixel(context, 15);
-        return nDP;
+        return (int) DeviceUtils.dpToPixel(context, 15);
     }
 
     private void drawMeasureValue(Canvas canvas, Line line) {
@@ -1601,16 +1598,16 @@ public class PlanBaseView extends View {
             angle = angle + 180;
         }
 
-        // In export the rotation comes from checkMeasureValues and is set on the rect textbox.
+        // In export the rotation comes from getExportLabelRotation and is set on the rect textbox.
         // Because both getters return the same shared instance, the label below still receives it.
         if(displayMode == DisplayMode.Export) {
-            int rotationAngle = checkMeasureValues();
+            int rotationAngle = getExportLabelRotation();
             getRectTextbox().setAngle((float) rotationAngle);
         }else {
             getTextbox().setAngle(angle);
         }
 
-        getTextbox().setCenter(new Point((float) target.x, (float) target.y));
+        getTextbox().setCenter(new Point(target.x, target.y));
         getTextbox().draw(canvas);
     }
 
@@ -1621,7 +1618,7 @@ public class PlanBaseView extends View {
      * gives the current screen angle. The mapping of 1 and 3 to 90 and -90 swaps with the plan's
      * orientation check. Phones always use the current screen angle.
      */
-    private int checkMeasureValues() {
+    private int getExportLabelRotation() {
         int rotationAngle;
         if (DeviceUtils.isTablet(getContext())) {
             if (plan.isTaborientationCheck()) {

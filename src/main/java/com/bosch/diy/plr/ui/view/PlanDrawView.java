@@ -275,7 +275,7 @@ public class PlanDrawView extends PlanBaseView {
 
         // The hit distance is divided by the zoom, so the tolerance stays the same on screen. At
         // zoom 2 it is half of constMaxDistance in plan units.
-        float maxDistance = (float) (constMaxDistance / getTranslationScale());
+        float maxDistance = constMaxDistance / getTranslationScale();
 
         Line l = plan.hitLineTest(translatedStart, maxDistance, true);
 
@@ -312,7 +312,7 @@ public class PlanDrawView extends PlanBaseView {
 
     }
 
-    public boolean isInterceptTouchAllow() {
+    public boolean isTouchInterceptDisabled() {
         return isTouchInterceptDisabled;
     }
 
@@ -526,7 +526,7 @@ public class PlanDrawView extends PlanBaseView {
 
                     } else {
 
-                        float maxDistance = (float) (constMaxDistance / getTranslationScale());
+                        float maxDistance = constMaxDistance / getTranslationScale();
 
                         // Shapes are tested from the end of each list first, so the most recently
                         // added shape wins. In Select mode any hit shape allows a drag.
@@ -773,7 +773,7 @@ public class PlanDrawView extends PlanBaseView {
 
                 dragAngleModel = null;
                 touchWallLocation = WallTouchPos.None;
-                float maxDistance = (float) (constMaxDistance / getTranslationScale());
+                float maxDistance = constMaxDistance / getTranslationScale();
                 plan.hitLineTest(translatedStart, maxDistance, true);
                 plan.hitRectTest(translatedStart, maxDistance, false);
                 plan.hitAngleTest(translatedStart, maxDistance, true);
@@ -964,14 +964,14 @@ public class PlanDrawView extends PlanBaseView {
                         final CGPoint p3 = new CGPoint(dragRectModel.getPoint3().getX() + deltaX, dragRectModel.getPoint3().getY() + deltaY);
                         final CGPoint p4 = new CGPoint(dragRectModel.getPoint4().getX() + deltaX, dragRectModel.getPoint4().getY() + deltaY);
 
-                        final Point po1 = plan.createPointWithPosition(p1);
-                        final Point po2 = plan.createPointWithPosition(p2);
-                        final Point po3 = plan.createPointWithPosition(p3);
-                        final Point po4 = plan.createPointWithPosition(p4);
+                        final Point corner1 = plan.createPointWithPosition(p1);
+                        final Point corner2 = plan.createPointWithPosition(p2);
+                        final Point corner3 = plan.createPointWithPosition(p3);
+                        final Point corner4 = plan.createPointWithPosition(p4);
 
                         // The rectangle gets fresh point objects on every event, not the same
                         // instances moved again.
-                        dragRectModel.setRectPositions(po1, po2, po3, po4);
+                        dragRectModel.setRectPositions(corner1, corner2, corner3, corner4);
 
                         dragRectModel.getPoint1().postInvalidateCornersNotification();
                         dragRectModel.getPoint2().postInvalidateCornersNotification();
@@ -1078,20 +1078,20 @@ public class PlanDrawView extends PlanBaseView {
                 if (selectedNote != null) {
                     setShapeMove(true);
                     mListener.onDrop(selectedNote);
-                    CGPoint uf = new CGPoint(selectedNote.getPosition().mX, selectedNote.getPosition().mY);
+                    CGPoint droppedPosition = new CGPoint(selectedNote.getPosition().mX, selectedNote.getPosition().mY);
                     // The start position is set first and the dropped position second, so the note
                     // ends where it was dropped.
                     selectedNote.setPosition(new Point(translatedDragStart.x, translatedDragStart.y));
-                    selectedNote.setPosition(new Point(uf.x, uf.y));
+                    selectedNote.setPosition(new Point(droppedPosition.x, droppedPosition.y));
                     deselectNote();
                 }
 
                 if (selectedStickyNote != null) {
                     setShapeMove(true);
                     mListener.onDrop(selectedStickyNote);
-                    CGPoint uf = new CGPoint(selectedStickyNote.getPosition().mX, selectedStickyNote.getPosition().mY);
+                    CGPoint droppedPosition = new CGPoint(selectedStickyNote.getPosition().mX, selectedStickyNote.getPosition().mY);
                     selectedStickyNote.setPosition(new Point(translatedDragStart.x, translatedDragStart.y));
-                    selectedStickyNote.setPosition(new Point(uf.x, uf.y));
+                    selectedStickyNote.setPosition(new Point(droppedPosition.x, droppedPosition.y));
                     deselectStickyNote();
                 }
 
@@ -1122,17 +1122,17 @@ public class PlanDrawView extends PlanBaseView {
                         dragLineModel.setCenterPoint(px, py);
                     } else if ((touchWallLocation == WallTouchPos.Start || touchWallLocation == WallTouchPos.End)) {
                         if (touchWallLocation == WallTouchPos.Start && dragPoint != null) {
-                            CGPoint uf = new CGPoint(dragLineModel.getPoint1().mX, dragLineModel.getPoint1().mY);
-                            CGPoint cp = new CGPoint(translatedDragStart.x, translatedDragStart.y);
+                            CGPoint droppedPosition = new CGPoint(dragLineModel.getPoint1().mX, dragLineModel.getPoint1().mY);
+                            CGPoint dragStartPosition = new CGPoint(translatedDragStart.x, translatedDragStart.y);
                             // Sets the drag start position and then the dropped one again, as for
                             // notes, so the endpoint ends where it was dropped.
-                            dragLineModel.getPoint1().setPosition(cp);
-                            dragLineModel.getPoint1().setPosition(uf);
+                            dragLineModel.getPoint1().setPosition(dragStartPosition);
+                            dragLineModel.getPoint1().setPosition(droppedPosition);
                         } else if (touchWallLocation == WallTouchPos.End && dragPoint != null) {
-                            CGPoint uf = new CGPoint(dragLineModel.getPoint2().mX, dragLineModel.getPoint2().mY);
-                            CGPoint cp = new CGPoint(translatedDragStart.x, translatedDragStart.y);
-                            dragLineModel.getPoint2().setPosition(cp);
-                            dragLineModel.getPoint2().setPosition(uf);
+                            CGPoint droppedPosition = new CGPoint(dragLineModel.getPoint2().mX, dragLineModel.getPoint2().mY);
+                            CGPoint dragStartPosition = new CGPoint(translatedDragStart.x, translatedDragStart.y);
+                            dragLineModel.getPoint2().setPosition(dragStartPosition);
+                            dragLineModel.getPoint2().setPosition(droppedPosition);
                         }
                     }
                 }
@@ -1144,20 +1144,20 @@ public class PlanDrawView extends PlanBaseView {
                             || touchWallLocation == WallTouchPos.Point4
                             || touchWallLocation == WallTouchPos.Wall)
                     ) {
-                        CGPoint uf1 = new CGPoint(dragRectModel.getPoint1().mX, dragRectModel.getPoint1().mY);
-                        CGPoint uf2 = new CGPoint(dragRectModel.getPoint2().mX, dragRectModel.getPoint2().mY);
-                        CGPoint uf3 = new CGPoint(dragRectModel.getPoint3().mX, dragRectModel.getPoint3().mY);
-                        CGPoint uf4 = new CGPoint(dragRectModel.getPoint4().mX, dragRectModel.getPoint4().mY);
-                        Point po1 = plan.createPointWithPosition(uf1);
-                        Point po2 = plan.createPointWithPosition(uf2);
-                        Point po3 = plan.createPointWithPosition(uf3);
-                        Point po4 = plan.createPointWithPosition(uf4);
+                        CGPoint droppedPosition1 = new CGPoint(dragRectModel.getPoint1().mX, dragRectModel.getPoint1().mY);
+                        CGPoint droppedPosition2 = new CGPoint(dragRectModel.getPoint2().mX, dragRectModel.getPoint2().mY);
+                        CGPoint droppedPosition3 = new CGPoint(dragRectModel.getPoint3().mX, dragRectModel.getPoint3().mY);
+                        CGPoint droppedPosition4 = new CGPoint(dragRectModel.getPoint4().mX, dragRectModel.getPoint4().mY);
+                        Point droppedCorner1 = plan.createPointWithPosition(droppedPosition1);
+                        Point droppedCorner2 = plan.createPointWithPosition(droppedPosition2);
+                        Point droppedCorner3 = plan.createPointWithPosition(droppedPosition3);
+                        Point droppedCorner4 = plan.createPointWithPosition(droppedPosition4);
 
                         // Sets the original corners and then the dropped corners, so the rectangle
                         // ends at its dropped position.
                         dragRectModel.setRectPositions(dragPoint1, dragPoint2, dragPoint3, dragPoint4);
 
-                        dragRectModel.setRectPositions(po1, po2, po3, po4);
+                        dragRectModel.setRectPositions(droppedCorner1, droppedCorner2, droppedCorner3, droppedCorner4);
 
 
                         dragRectModel.getPoint1().postInvalidateCornersNotification();
@@ -1314,7 +1314,7 @@ public class PlanDrawView extends PlanBaseView {
                 delegateOnTouchStarted(true);
                 delegateOnDragStarted();
                 if (wallDrawMode == WallDrawMode.Line) {
-                    float maxDistance = (float) (constMaxDistance / getTranslationScale());
+                    float maxDistance = constMaxDistance / getTranslationScale();
                     Line line = plan.hitLineTest(translatedStart, maxDistance, true);
                     if (line != null) {
                         WallTouchPos touchWallLocationTemp = line.hitTest(translatedStart, maxDistance, false);
@@ -1377,7 +1377,7 @@ public class PlanDrawView extends PlanBaseView {
 
                 verifyPosition(translatedPosition);
 
-                float maxDistance = (float) (constMaxDistance / getTranslationScale());
+                float maxDistance = constMaxDistance / getTranslationScale();
                 // Snaps to an existing point within the hit distance. Snapping to such a point
                 // takes priority over snapping back to the shape's own start point.
                 Point nearest = plan.findNearestPoint(translatedPosition, maxDistance, null);
@@ -1388,9 +1388,7 @@ public class PlanDrawView extends PlanBaseView {
                     }
                     if (line != null) {
                         if (nearest != null) {
-                            float dx = nearest.mX;
-                            float dy = nearest.mY;
-                            translatedPosition.set(new CGPoint(dx, dy));
+                            translatedPosition.set(new CGPoint(nearest.mX, nearest.mY));
                         } else {
                             if (line.getPoint1().distanceToPosition(new CGPoint(translatedPosition.x, translatedPosition.y)) < maxDistance) {
                                 translatedPosition.set(new CGPoint(line.getPoint1().mX, line.getPoint1().mY));
@@ -1742,8 +1740,8 @@ public class PlanDrawView extends PlanBaseView {
 
         // The tap radius is constScreenScale × 23 / √zoom. At zoom 4 and constScreenScale 1 it is
         // 11.5.
-        final float selectRadius = (float) (1 / Math.sqrt(getTranslationScale()));
-        float maxDistance = constScreenScale * 23 * selectRadius;
+        final float zoomCompensation = (float) (1 / Math.sqrt(getTranslationScale()));
+        float maxDistance = constScreenScale * 23 * zoomCompensation;
 
         Line l = plan.hitLineTest(translatedStart, maxDistance, true);
 
@@ -2062,7 +2060,7 @@ public class PlanDrawView extends PlanBaseView {
      */
     private float verifyPositionX(float x) {
         if (x > (57700) || x < 20) {
-            x = (float) Math.max(20, Math.min(x, (57700)));
+            x = Math.max(20, Math.min(x, (57700)));
         }
         return x;
     }
