@@ -79,9 +79,9 @@ public class BaseActivity extends FragmentActivity {
             int battery = intent.getIntExtra(ConstantsUtils.BATTERY_STATUS_EXTRA, 0);
             int warning = R.string.battery_warning;
             if (ConstantsUtils.ACTION_HW_TEMPERATURE_ERROR.equals(intent.getAction())) {
-                if (temperature > 50) {
+                if (temperature > ConstantsUtils.MAX_TEMP_WARNING) {
                     warning = R.string.temperature_high_warning;
-                } else if (temperature < -10) {
+                } else if (temperature < ConstantsUtils.MIN_TEMP_WARNING) {
                     warning = R.string.temperature_low_warning;
                 } else if (temperature == 1 && battery <= 1) {
                     warning = R.string.temperature_warning;

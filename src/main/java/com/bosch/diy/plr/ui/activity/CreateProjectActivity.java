@@ -27,7 +27,7 @@ public class CreateProjectActivity extends BaseActivity implements CreateProject
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_project_container, fragment, TAG_CREATE_PROJECT).commit();
         }
-        fragment.setListScrollListener(this);
+        fragment.setProjectCreatedListener(this);
 
         setBackButton(R.id.layout_back);
     }

@@ -373,8 +373,7 @@ public class OpenProjectActivity extends BaseActivity implements
 				FragmentManager fm = getFragmentManager();
 				mNamingdialog = new PlanNamingDialog();
 				mNamingdialog.setListener(this);
-				String fm1 = savedInstanceState.getString(ConstantsUtils.EXTRA_PLAN_NAME);
-				mNamingdialog.setSavedPlanName(fm1);
+				mNamingdialog.setSavedPlanName(savedInstanceState.getString(ConstantsUtils.EXTRA_PLAN_NAME));
 				mNamingdialog.show(fm, CREATE_PLAN_DIALOG);
 				savedInstanceState.remove(ConstantsUtils.EXTRA_PLAN_NAME);
 			}
@@ -844,7 +843,7 @@ public class OpenProjectActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 200
+		if (requestCode == ConstantsUtils.PLAN_PICTURE_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
 			boolean isCamera = true;
 			if (data != null) {

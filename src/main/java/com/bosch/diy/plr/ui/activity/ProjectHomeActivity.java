@@ -47,6 +47,7 @@ import com.bosch.diy.plr.ui.project.ProjectController;
 import com.bosch.diy.plr.ui.project.adapter.ProjectListAdapter;
 import com.bosch.diy.plr.ui.project.model.Plan;
 import com.bosch.diy.plr.ui.project.model.Project;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DateUtils;
 import com.bosch.diy.plr.util.FileHelperClass;
 
@@ -277,7 +278,7 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             },
-                            42);
+                            ConstantsUtils.REQUEST_CODE_ASK_PERMISSIONS_STORAGE);
                     return;
 
                 }else
@@ -292,7 +293,7 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                                         },
-                                        42);
+                                        ConstantsUtils.REQUEST_CODE_ASK_PERMISSIONS_STORAGE);
                             }
                             // negative button
                             else if(which == -2)
@@ -440,7 +441,7 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
 
 
         switch (requestCode) {
-            case 42:
+            case ConstantsUtils.REQUEST_CODE_ASK_PERMISSIONS_STORAGE:
 
                 if (grantResults.length>0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -699,7 +700,7 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
 
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantsUtils.PLAN_PICTURE_REQUEST_CODE && resultCode == RESULT_OK) {
             boolean cameraStarted = true;
             if (returnedIntent != null) {
                 String action = returnedIntent.getAction();
@@ -824,11 +825,11 @@ public class ProjectHomeActivity extends BaseActivity implements View.OnClickLis
                 plans.clear();
             plans.addAll(p.getPlans().values());
             count +=plans.size();
-            if(count>=6){
+            if(count>=ConstantsUtils.FEEDBACK_CONDITION_REQUIRED_PLANS_COUNT){
                 break;
             }
         }
-        if(count>=6 && Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.GERMAN.getLanguage())){
+        if(count>=ConstantsUtils.FEEDBACK_CONDITION_REQUIRED_PLANS_COUNT && Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.GERMAN.getLanguage())){
             isSatisfied = true;
         }
         return isSatisfied;

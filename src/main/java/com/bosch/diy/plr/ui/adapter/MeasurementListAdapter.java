@@ -14,6 +14,7 @@ import com.bosch.diy.plr.AngleUnit;
 import com.bosch.diy.plr.DistanceUnit;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.db.model.measurement.Measurement;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DateUtils;
 import com.bosch.diy.plr.util.MeasurementFormatter;
 
@@ -129,7 +130,7 @@ public class MeasurementListAdapter extends BaseAdapter{
 
             holder.txtResultUnit.setText(formatterResult.length > 1 ? formatterResult[1] : "");
             holder.imageView.setBackgroundResource(R.drawable.button_list_icon_border);
-            holder.imageView.setImageResource(setResultImageType(measurement.getResultType(),
+            holder.imageView.setImageResource(getResultIconRes(measurement.getResultType(),
                     measurement.getOperator()));
             holder.txtResult.setText(formatterResult[0]);
         }
@@ -163,16 +164,16 @@ public class MeasurementListAdapter extends BaseAdapter{
     /**
      * This method returns the icon resource for the type of the measurement.
      */
-    private int setResultImageType(int resultType, int operator) {
+    private int getResultIconRes(int resultType, int operator) {
         // Dimension types 2 and 3 share the square icon. Any other type shows a placeholder that
         // is white when the operator is 0 and gray otherwise.
         switch (Measurement.getDimensionType(resultType)) {
-            case 1:
+            case ConstantsUtils.DIMENSION_DISTANCE:
                 return R.drawable.img_line_icon;
-            case 2:
-            case 3:
+            case ConstantsUtils.DIMENSION_AREA:
+            case ConstantsUtils.DIMENSION_VOLUME:
                 return R.drawable.img_square_icon;
-            case 4:
+            case ConstantsUtils.DIMENSION_ANGLE:
                 return R.drawable.img_angle_icon;
             default:
                     return (operator == 0) ? R.drawable.img_no_measurement_shape_white

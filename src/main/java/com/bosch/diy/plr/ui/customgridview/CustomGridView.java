@@ -258,11 +258,10 @@ public class CustomGridView extends FrameLayout implements OnClickListener, OnLo
 	}
 
 	private Point getCoOrdinatesFromIndex(int index) {
-		// Here row holds the column number and col holds the row number.
-		int row = index % coloumCount;
-		int col = index / coloumCount;
-		int y = mPaddingSize + col * (subRowSize + mPaddingSize) - scrollFactor;
-		int x = row * (subRowSize + mPaddingSize) + mPaddingSize;
+		int col = index % coloumCount;
+		int row = index / coloumCount;
+		int y = mPaddingSize + row * (subRowSize + mPaddingSize) - scrollFactor;
+		int x = col * (subRowSize + mPaddingSize) + mPaddingSize;
 
 		return new Point(x, y);
 	}

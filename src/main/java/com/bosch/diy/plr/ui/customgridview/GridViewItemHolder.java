@@ -24,15 +24,15 @@ public class GridViewItemHolder {
 	 * projectDate and allowDragging are not stored here. The date stays null until setProjectDate
 	 * is called, and dragging stays allowed.
 	 */
-	public GridViewItemHolder(String projectTitle, Date projectDate, String pathToPicture, boolean isProject, boolean allowDragging, int currentLibrary, int itemId, String id, String id2) {
+	public GridViewItemHolder(String projectTitle, Date projectDate, String pathToPicture, boolean isProject, boolean allowDragging, int paddingMargin, int itemId, String projectId, String planId) {
 		setProjectTitle(projectTitle);
 		setPathToPicture(pathToPicture);
 		setIsProject(isProject);
-		// The currentLibrary value is what getPaddingMargin returns.
-		setPaddingMargin(currentLibrary);
+		// The paddingMargin value is what getPaddingMargin returns.
+		setPaddingMargin(paddingMargin);
 		setItemId(itemId);
-		setProjectID(id);
-		setPlanID(id2);
+		setProjectID(projectId);
+		setPlanID(planId);
 	}
 	
 	public String getProjectTitle() {
@@ -79,8 +79,8 @@ public class GridViewItemHolder {
 		return mPaddingMargin;
 	}
 
-	private void setPaddingMargin(int currentLibrary) {
-		mPaddingMargin = currentLibrary;
+	private void setPaddingMargin(int paddingMargin) {
+		mPaddingMargin = paddingMargin;
 	}
 	
 	public int getItemId() {

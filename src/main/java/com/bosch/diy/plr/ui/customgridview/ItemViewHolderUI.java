@@ -103,7 +103,7 @@ public class ItemViewHolderUI extends RelativeLayout  {
             // Decoded pictures are cached by file path, so a later cell with the same path reuses
             // the bitmap without decoding it again.
             if (gridItems.getPathToPicture() != null) {
-                Bitmap bitmap = (Bitmap) BitMapLruCache.getInstance().getLru().get(gridItems.getPathToPicture());
+                Bitmap bitmap = BitMapLruCache.getInstance().getLru().get(gridItems.getPathToPicture());
                 if(bitmap!=null)
                 {
                     holder.containerView.setImageBitmap(bitmap);
@@ -177,7 +177,7 @@ public class ItemViewHolderUI extends RelativeLayout  {
                     holder.containerLayout.setPadding(0, 0, 0, 0);
                     holder.imageView.setVisibility(View.GONE);
 
-                    Bitmap bitmap = (Bitmap) BitMapLruCache.getInstance().getLru().get(gridItems.getPathToPicture());
+                    Bitmap bitmap = BitMapLruCache.getInstance().getLru().get(gridItems.getPathToPicture());
                     if(bitmap!=null)
                     {
                         holder.containerView.setImageBitmap(bitmap);

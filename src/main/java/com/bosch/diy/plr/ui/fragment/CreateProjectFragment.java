@@ -71,8 +71,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
     }
 
     public static CreateProjectFragment newInstance() {
-        CreateProjectFragment fragment = new CreateProjectFragment();
-        return fragment;
+        return new CreateProjectFragment();
     }
 
     /**
@@ -105,7 +104,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
      * The listener is told after a successful store. It is also reset to the hosting activity when
      * the state is restored, so that activity must implement ProjectCreated.
      */
-    public void setListScrollListener(ProjectCreated projectCreatedListener) {
+    public void setProjectCreatedListener(ProjectCreated projectCreatedListener) {
         mProjectlistcreated = projectCreatedListener;
     }
 
@@ -113,7 +112,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
      * Returns true when the typed name is empty or only whitespace, so callers show the alert icon
      * on true and go ahead only on false.
      */
-    private boolean isProjectNameValid() {
+    private boolean isProjectNameMissing() {
         String name = mEditProjectName.getText().toString();
         if (name.trim().equals("") || name == null) {
             return true;
@@ -155,7 +154,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
 
             case R.id.btn_create:
                 // On a blank name only the alert icon is shown and nothing is stored.
-                if (isProjectNameValid()) {
+                if (isProjectNameMissing()) {
                     mImg_alert.setVisibility(View.VISIBLE);
                 } else {
                     hideKeyboard();
@@ -292,7 +291,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
         // Leaving the name field for another field re-checks the name and toggles the alert icon.
         // Focus events on the name field itself are ignored.
         if (v.getId() != R.id.project_name && hasFocus) {
-            if (isProjectNameValid()) {
+            if (isProjectNameMissing()) {
                 mImg_alert.setVisibility(View.VISIBLE);
             } else {
                 mImg_alert.setVisibility(View.INVISIBLE);
@@ -359,7 +358,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
 
     private void storeProject() {
 
-        if (isProjectNameValid()) {
+        if (isProjectNameMissing()) {
             mImg_alert.setVisibility(View.VISIBLE);
         } else {
             mImg_alert.setVisibility(View.INVISIBLE);

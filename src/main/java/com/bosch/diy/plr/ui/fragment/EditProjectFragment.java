@@ -48,14 +48,14 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
     private ImageButton imgarrow;
     private Date mCreatedDate;
     private boolean arrowclicked = false;
-    private String pageFragVal = null;
+    private String mProjectId = null;
     private boolean mFieldsShown = false;
 
     /**
      * Returns true when the trimmed name is empty. Callers treat true as "show the alert and
-     * refuse to save", so the result means "name missing" rather than "name valid".
+     * refuse to save".
      */
-    private boolean isProjectNameValid() {
+    private boolean isProjectNameMissing() {
         String name = mEditProjectName.getText().toString();
 
         // return true if the name is null
@@ -85,7 +85,7 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read here so the key is available before onCreateView performs the lookup.
-        pageFragVal = getArguments() != null ? getArguments().getString("index") : null;
+        mProjectId = getArguments() != null ? getArguments().getString("index") : null;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
 
         // Looks the project up by the index argument. With no match the activity is finished, but
         // the rest of this method still runs.
-        mCurrentProject = BaseApplication.getProjectController(getActivity()).getProjects().get(pageFragVal);
+        mCurrentProject = BaseApplication.getProjectController(getActivity()).getProjects().get(mProjectId);
         if (mCurrentProject == null) {
             getActivity().finish();
         }
@@ -223,7 +223,7 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
 
             default:
                 if (hasFocus) {
-                    if (isProjectNameValid()) {
+                    if (isProjectNameMissing()) {
                         mImg_alert.setVisibility(View.VISIBLE);
                     } else {
                         mImg_alert.setVisibility(View.INVISIBLE);
@@ -316,7 +316,7 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
 
     private void storeProject(Project projectItem) {
 
-        if (isProjectNameValid()) {
+        if (isProjectNameMissing()) {
             mImg_alert.setVisibility(View.VISIBLE);
         } else {
             mImg_alert.setVisibility(View.INVISIBLE);
@@ -378,8 +378,7 @@ public class EditProjectFragment extends BaseFragment implements View.OnClickLis
                 if (null != projecticonBitmap) {
                     mImgProjectPhoto.setImageBitmap(projecticonBitmap);
                     projectController.setProjectImage(mCurrentProject, imageFile, false);
-                    BitMapLruCache mBitMapLruCache = BitMapLruCache.getInstance();
-                    mBitMapLruCache.getLru().remove(mCurrentProject.getPathToPicture());
+                    BitMapLruCache.getInstance().getLru().remove(mCurrentProject.getPathToPicture());
                     BitmapUtils.deleteImageFiles(imageFile);
                     projectController.saveProject(mCurrentProject);
 

@@ -218,8 +218,7 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 			gridViewItemList.add(holder);
 		}
 		for(int i=0;i<gridViewItemList.size();i++) {
-			GridViewItemHolder holder2 = gridViewItemList.get(i);
-			ItemViewHolderUI itemViewHolderUI = new ItemViewHolderUI(mActivity, holder2);
+			ItemViewHolderUI itemViewHolderUI = new ItemViewHolderUI(mActivity, gridViewItemList.get(i));
 			customDragGridView.addView(itemViewHolderUI);
 		}
 
@@ -715,9 +714,8 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 		// grid reloads.
 		plan.setName(mfileName);
 		plan.setModified(true);
-		ProjectController projectController1 = BaseApplication.getProjectController(mActivity);
 		proj.setModified(true);
-		projectController1.saveProject(proj);
+		projectController.saveProject(proj);
 		ProjectPosition.projectIdentifier=proj.getIdentifier();
 		reloadProjectPlan();
 	}

@@ -58,10 +58,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        Typeface bosch_Font_Black = Typeface.createFromAsset(getAssets(), "fonts/boschsans_light.ttf");
+        Typeface bosch_Font_Light = Typeface.createFromAsset(getAssets(), "fonts/boschsans_light.ttf");
 
         TextView txt_back = (TextView) findViewById(R.id.txt_cancel);
-        txt_back.setTypeface(bosch_Font_Black);
+        txt_back.setTypeface(bosch_Font_Light);
         txt_back.setText(R.string.back);
 
         ImageView settingsIcon = (ImageView)findViewById(R.id.img_settings);

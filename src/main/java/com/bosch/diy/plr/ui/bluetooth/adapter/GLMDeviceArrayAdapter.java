@@ -56,7 +56,7 @@ public class GLMDeviceArrayAdapter extends ArrayAdapter<GLMDevice> {
         }
         // The connected device is read again for every row, so after a connection change the list
         // updates on the next redraw.
-        BluetoothDevice connectedGLMDeviceAdress = service.getCurrentDevice();
+        BluetoothDevice connectedDevice = service.getCurrentDevice();
 
         // Both fonts are created from assets on every getView call.
         Typeface mFont_boschsans_medium =
@@ -65,8 +65,8 @@ public class GLMDeviceArrayAdapter extends ArrayAdapter<GLMDevice> {
                 Typeface.createFromAsset(mContext.getAssets(), "fonts/boschsans_black.ttf");
 
         // Matching is by MAC address string. No connected device leaves every row unchecked.
-        if(connectedGLMDeviceAdress != null &&
-                connectedGLMDeviceAdress.getAddress().equals(glmDevice.getMacAddress())){
+        if(connectedDevice != null &&
+                connectedDevice.getAddress().equals(glmDevice.getMacAddress())){
             viewHolder.mCheckboxImg.setVisibility(View.VISIBLE);
             viewHolder.mDeviceNameTextView.setTypeface(mFont_boschsans_black);
         }

@@ -82,16 +82,13 @@ public class ConnectionFragment extends Fragment implements AdapterView.OnItemCl
      * @return New instance of ConnectionFragment.
      */
     public static ConnectionFragment newInstance() {
-        final ConnectionFragment fragment = new ConnectionFragment();
-        return fragment;
+        return new ConnectionFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View view = inflater.inflate(R.layout.fragment_connection, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_connection, container, false);
     }
 
     @Override
@@ -324,16 +321,16 @@ public class ConnectionFragment extends Fragment implements AdapterView.OnItemCl
          * AUTO_CONNECT_DELAY is never read; the thread connects as soon as it starts.
          */
         private static final long AUTO_CONNECT_DELAY = 15000L;
-        private final ArrayList<BluetoothDevice> device;
+        private final ArrayList<BluetoothDevice> deviceList;
 
-        AutoConnectThread(ArrayList<BluetoothDevice> device) {
-            this.device = device;
+        AutoConnectThread(ArrayList<BluetoothDevice> deviceList) {
+            this.deviceList = deviceList;
         }
 
         @Override
         public void run() {
             try {
-               autoConnect(device);
+               autoConnect(deviceList);
             } catch (Exception e) {
                 Log.e(TAG, "InterruptedException ", e);
             }

@@ -149,8 +149,7 @@ public class DemoMeasurementFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View view = inflater.inflate(R.layout.fragment_sketch_measure, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sketch_measure, container, false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.bosch.diy.plr.AngleUnit;
 import com.bosch.diy.plr.DistanceUnit;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.db.model.measurement.Measurement;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DateUtils;
 import com.bosch.diy.plr.util.MeasurementFormatter;
 
@@ -72,7 +73,7 @@ class MeasurementValueViewHolder {
         mTimestampTextView.setText(DateUtils.formatTimestamp(context, new Date(time)));
         String formattedValue;
         // dimension 4: angle
-        if (Measurement.getDimensionType(type) == 4) {
+        if (Measurement.getDimensionType(type) == ConstantsUtils.DIMENSION_ANGLE) {
             // Angles are formatted with mAngleUnit alone and do not go through formatMeasurement.
             formattedValue = MeasurementFormatter.formatAngle(mAngleUnit, value);
             if (mIsSubMeasurement) {
@@ -90,7 +91,7 @@ class MeasurementValueViewHolder {
         } else {
             formattedValue = MeasurementFormatter.formatMeasurement(value, type, mDistanceUnit, mAngleUnit, context);
             switch (Measurement.getDimensionType(type)) {
-                case 1: // length
+                case ConstantsUtils.DIMENSION_DISTANCE: // length
                     if (mIsSubMeasurement) {
                         if (status == 0)
                             iconId = R.drawable.img_length2_white;
@@ -103,7 +104,7 @@ class MeasurementValueViewHolder {
                             iconId = R.drawable.img_length2_calc_gray;
                     }
                     break;
-                case 2: // area
+                case ConstantsUtils.DIMENSION_AREA: // area
                     if (mIsSubMeasurement) {
                         if (status == 0)
                             iconId = R.drawable.img_area2_white;
@@ -116,7 +117,7 @@ class MeasurementValueViewHolder {
                             iconId = R.drawable.img_area2_calc_gray;
                     }
                     break;
-                case 3: // volume
+                case ConstantsUtils.DIMENSION_VOLUME: // volume
                     if (mIsSubMeasurement) {
                         if (status == 0)
                             iconId = R.drawable.img_volume_white;

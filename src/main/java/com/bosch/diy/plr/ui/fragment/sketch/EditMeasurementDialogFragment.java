@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bosch.diy.plr.R;
 import com.bosch.diy.plr.db.model.measurement.Measurement;
 import com.bosch.diy.plr.ui.activity.PlanActivity;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DecimalDigitsInputFilter;
 
 import java.text.DecimalFormatSymbols;
@@ -49,9 +50,7 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
     private int nonRecursiveFlag = 0;
 
     public static EditMeasurementDialogFragment newInstance(Context context) {
-        EditMeasurementDialogFragment fragment = new EditMeasurementDialogFragment();
-
-        return fragment;
+        return new EditMeasurementDialogFragment();
     }
 
     @Override
@@ -94,16 +93,16 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
         TextView txt_measurement_unit = (TextView) view.findViewById(R.id.txt_measurement_unit);
         // Dimension types: 1 length, 2 area, 3 volume, 4 angle
         switch (Measurement.getDimensionType(valueType)) {
-            case 1:
+            case ConstantsUtils.DIMENSION_DISTANCE:
                 unitStringBuffer.append(getResources().getString(R.string.unit_meters));
                 break;
-            case 2:
+            case ConstantsUtils.DIMENSION_AREA:
                 unitStringBuffer.append(getResources().getString(R.string.unit_meters) + "\u00B2");
                 break;
-            case 3:
+            case ConstantsUtils.DIMENSION_VOLUME:
                 unitStringBuffer.append(getResources().getString(R.string.unit_meters) + "\u00B3");
                 break;
-            case 4:
+            case ConstantsUtils.DIMENSION_ANGLE:
                 unitStringBuffer.append("\u00B0");
                 break;
             default:
@@ -125,16 +124,16 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
 
         // Angles are prefilled whenever an identifier exists, even at 0 degrees; other types are
         // prefilled only when the value is positive, since 0 there means no value yet.
-        if (Measurement.getDimensionType(valueType) != 4) {
+        if (Measurement.getDimensionType(valueType) != ConstantsUtils.DIMENSION_ANGLE) {
             if ((mIdentifier != null) && !mIdentifier.trim().equals("") && (measurementValue > 0)) {
                 char decimalSeparator = new DecimalFormatSymbols(Locale.getDefault()).getDecimalSeparator();
 
                 // String.valueOf always writes a dot, so it is swapped for the locale separator;
                 // for example 2.5 becomes "2,5" under a comma locale.
-                String measurementValueStr = ""+decimalSeparator;
+                String decimalSeparatorStr = ""+decimalSeparator;
                 String doubleString = String.valueOf(measurementValue);
-                if (doubleString.contains(".") && !(measurementValueStr.equals("."))) {
-                    doubleString = doubleString.replace(".",measurementValueStr);
+                if (doubleString.contains(".") && !(decimalSeparatorStr.equals("."))) {
+                    doubleString = doubleString.replace(".",decimalSeparatorStr);
                 }
                 mEdit_measurement_value.setText(doubleString);
                 // Places the cursor after the prefilled text so typing appends to it.
@@ -146,11 +145,11 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
             if ((mIdentifier != null) && !mIdentifier.trim().equals("")) {
                 char decimalSeparator = new DecimalFormatSymbols(Locale.getDefault()).getDecimalSeparator();
 
-                String measurementValueStr = "" + decimalSeparator;
+                String decimalSeparatorStr = "" + decimalSeparator;
 
                 String doubleString = String.valueOf(measurementValue);
-                if (doubleString.contains(".") && !(measurementValueStr.equals("."))) {
-                    doubleString = doubleString.replace(".",measurementValueStr);
+                if (doubleString.contains(".") && !(decimalSeparatorStr.equals("."))) {
+                    doubleString = doubleString.replace(".",decimalSeparatorStr);
                 }
                 mEdit_measurement_value.setText(doubleString);
                 mEdit_measurement_value.setSelection(mEdit_measurement_value.getText().length());
@@ -170,14 +169,14 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!charSequence.equals("")) {
                     char decimalSeparator = new DecimalFormatSymbols(Locale.getDefault()).getDecimalSeparator();
-                    String measurementValueStr = "" + decimalSeparator;
+                    String decimalSeparatorStr = "" + decimalSeparator;
 
                     // Text typed by the user, rather than set by this watcher, is normalised to
                     // the locale decimal separator.
                     if(!charSequence.equals(mEdit_measurement_value.getText())){
                         String replaceStr = String.valueOf(charSequence);
-                        if (replaceStr.contains(".") && !(measurementValueStr.equals("."))) {
-                            replaceStr = replaceStr.replace(".",measurementValueStr);
+                        if (replaceStr.contains(".") && !(decimalSeparatorStr.equals("."))) {
+                            replaceStr = replaceStr.replace(".",decimalSeparatorStr);
                         }
                         // Guard against recursion: setText fires onTextChanged again before
                         // afterTextChanged clears the flag.
@@ -230,7 +229,7 @@ public class EditMeasurementDialogFragment extends DialogFragment implements Vie
                     // Float.valueOf throws NumberFormatException on text it cannot parse, such as
                     // a lone separator, which is caught below.
                     float editedInputMsrValue = Float.valueOf(stringMsrValue);
-                    if(measurementValue != Float.valueOf(editedInputMsrValue)){
+                    if(measurementValue != editedInputMsrValue){
                         ((PlanActivity) getActivity()).onEditManualMeasurement(mEdit_measurement_value.getText().toString().replace(',','.'), this.mIdentifier);
                     }
 

@@ -44,9 +44,7 @@ public class EditMeasurementListDialogFragment extends DialogFragment implements
 
 
     public static EditMeasurementListDialogFragment newInstance(Context context) {
-        EditMeasurementListDialogFragment fragment = new EditMeasurementListDialogFragment();
-
-        return fragment;
+        return new EditMeasurementListDialogFragment();
     }
 
     @Override
@@ -125,12 +123,12 @@ public class EditMeasurementListDialogFragment extends DialogFragment implements
 
 
         char decimalSeparator = new DecimalFormatSymbols(Locale.getDefault()).getDecimalSeparator();
-        String measurementValueStr = "" + decimalSeparator;
+        String decimalSeparatorStr = "" + decimalSeparator;
         // String.valueOf writes a dot, so it is converted to the locale separator; for example
         // 3.75 becomes "3,75" under a comma locale.
         String doubleString = String.valueOf(measurementValue);
-        if (doubleString.contains(".") && !(measurementValueStr.equals("."))) {
-            doubleString = doubleString.replace(".",measurementValueStr);
+        if (doubleString.contains(".") && !(decimalSeparatorStr.equals("."))) {
+            doubleString = doubleString.replace(".",decimalSeparatorStr);
         }
         if (measurementValue != 0) {
             mEdit_measurement_value.setText(doubleString);

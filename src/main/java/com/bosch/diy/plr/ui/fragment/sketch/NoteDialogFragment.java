@@ -39,8 +39,7 @@ public class NoteDialogFragment extends DialogFragment implements View.OnClickLi
     private TextView mTxt_note_lenTV;
 
     public static NoteDialogFragment newInstance(Context context) {
-        NoteDialogFragment fragment = new NoteDialogFragment();
-        return fragment;
+        return new NoteDialogFragment();
     }
 
     /**

@@ -49,8 +49,7 @@ public class StickyNoteDialogFragment extends DialogFragment implements
 	private AlertDialog mDeleteAlert;
 
 	public static StickyNoteDialogFragment newInstance(Context context) {
-		StickyNoteDialogFragment dailog = new StickyNoteDialogFragment();
-		return dailog;
+		return new StickyNoteDialogFragment();
 	}
 
 	/**
@@ -59,10 +58,10 @@ public class StickyNoteDialogFragment extends DialogFragment implements
 	private void animateNoteLength() {
 		// onAnimationEnd and stopAnimation set the colour back to grey.
 		mtxt_note_length.setTextColor(Color.RED);
-		Animation hyperspaceJump = AnimationUtils.loadAnimation(getActivity(),
+		Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.blink_anim);
-		hyperspaceJump.setAnimationListener(this);
-		mtxt_note_length.startAnimation(hyperspaceJump);
+		blinkAnimation.setAnimationListener(this);
+		mtxt_note_length.startAnimation(blinkAnimation);
 
 	}
 

@@ -154,7 +154,7 @@ public class PlanListAdapter extends BaseAdapter {
             if (PICTURE_NAME != null) {
                 // The cache key is the full file path, so the thumbnail and the full picture are
                 // cached separately.
-                Bitmap mBitmapFromLruCache = (Bitmap) BitMapLruCache.getInstance().getLru().get(PICTURE_NAME);
+                Bitmap mBitmapFromLruCache = BitMapLruCache.getInstance().getLru().get(PICTURE_NAME);
                 if (mBitmapFromLruCache != null) {
                     holder.imgPlan.setImageBitmap(mBitmapFromLruCache);
                 } else {

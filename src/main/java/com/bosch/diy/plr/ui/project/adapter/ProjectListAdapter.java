@@ -129,7 +129,7 @@ public class ProjectListAdapter extends BaseAdapter {
         }
 
         // Reads the list directly with no bounds check; a null entry would throw at getName.
-        final Project projectListItem = (Project) mProjectItems.get(position);
+        final Project projectListItem = mProjectItems.get(position);
         holder.project_title.setText(projectListItem.getName());
         // The loader shows the button selector drawable while loading or when there is no picture.
         imageLoader.DisplayImage(projectListItem.getPathToPicture(), holder.imageView, R.drawable.button_img_project_selector);

@@ -367,8 +367,7 @@ public class ProjectControllerImpl implements ProjectController {
                 if (isSortByDate) {
                     // Never returns 0, and a null created date on a project throws here; plans
                     // always get a date when loaded.
-                    int compareValue = (opt.getCreatedDate().getTime() < opt2.getCreatedDate().getTime()) ? 1 : -1;
-                    return compareValue;
+                    return (opt.getCreatedDate().getTime() < opt2.getCreatedDate().getTime()) ? 1 : -1;
                 } else {
                     // String.valueOf turns a null name into "null", so it sorts as that text.
                     String srt1 = String.valueOf(opt.getName()).toString();

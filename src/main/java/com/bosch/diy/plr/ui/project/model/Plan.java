@@ -665,7 +665,7 @@ public class Plan
     {
         // The best distance starts just above maxDist, so a point lying exactly at maxDist can
         // still be picked up by the strict less-than tests below.
-        double maxDistSqr = maxDist + 1;
+        double bestDistance = maxDist + 1;
         Point nearest = null;
 
         final Collection<Line> c = mLinesListMap.values();
@@ -679,9 +679,9 @@ public class Plan
             if (wall.getPoint1() != excluded)
             {
                 final double dist = wall.getPoint1().distanceToPosition(x, y);
-                if (dist < maxDistSqr)
+                if (dist < bestDistance)
                 {
-                    maxDistSqr = dist;
+                    bestDistance = dist;
                     nearest = wall.getPoint1();
                 }
 
@@ -690,9 +690,9 @@ public class Plan
             if (wall.getPoint2() != excluded)
             {
                 final double dist = wall.getPoint2().distanceToPosition(x, y);
-                if (dist < maxDistSqr)
+                if (dist < bestDistance)
                 {
-                    maxDistSqr = dist;
+                    bestDistance = dist;
                     nearest = wall.getPoint2();
                 }
 
@@ -701,7 +701,7 @@ public class Plan
 
         // If nothing came closer than maxDist + 1, or the best was still above maxDist, no point
         // is returned. An empty plan therefore always gives null.
-        return maxDistSqr <= maxDist ? nearest : null;
+        return bestDistance <= maxDist ? nearest : null;
     }
 
     /**
@@ -1470,12 +1470,12 @@ public class Plan
     }
 
     /**
-     * Update angle.
+     * Copy angle.
      *
      * @param a the a
      * @return the angle
      */
-    private Angle updateAngle(Angle a)
+    private Angle copyAngle(Angle a)
     {
         // Always returns a new Angle. With a null argument it is a default angle, and otherwise a
         // value copy of ids, colour, order and leg coordinates.
@@ -1516,7 +1516,7 @@ public class Plan
     {
         // What is stored is the copy, keyed by the argument's id. Later changes to the argument
         // are therefore not reflected in the plan until it is saved again.
-        final Angle a = updateAngle(angle);
+        final Angle a = copyAngle(angle);
         if ((a != null) && (angle.getId() != null))
         {
             mAnglesListMap.put(angle.getId(), a);
@@ -1524,12 +1524,12 @@ public class Plan
     }
 
     /**
-     * Update line.
+     * Copy line.
      *
      * @param line the line
      * @return the line
      */
-    private Line updateLine(Line line)
+    private Line copyLine(Line line)
     {
         final Line l = new Line();
         if (line != null)
@@ -1557,7 +1557,7 @@ public class Plan
     public void saveLine(Line line)
     {
         // Stores a value copy under the line's id, replacing any entry with that key.
-        final Line l = updateLine(line);
+        final Line l = copyLine(line);
         if (l != null)
         {
             mLinesListMap.put(line.getId(), l);
@@ -1565,12 +1565,12 @@ public class Plan
     }
 
     /**
-     * Update rect.
+     * Copy rect.
      *
      * @param r the r
      * @return the wall rect
      */
-    private Rectangle updateRectangle(Rectangle r)
+    private Rectangle copyRectangle(Rectangle r)
     {
         final Rectangle newR = new Rectangle();
         if (r != null)
@@ -1606,7 +1606,7 @@ public class Plan
     public void saveRectangle(Rectangle r)
     {
         // Stores a value copy under the rectangle's id, replacing any entry with that key.
-        final Rectangle newR = updateRectangle(r);
+        final Rectangle newR = copyRectangle(r);
         if (newR != null)
         {
             mRectanglesListMap.put(r.getId(), newR);
@@ -1614,12 +1614,12 @@ public class Plan
     }
 
     /**
-     * Update sticky note.
+     * Copy sticky note.
      *
      * @param s the s
      * @return the note
      */
-    private StickyNote updateStickyNote(StickyNote s)
+    private StickyNote copyStickyNote(StickyNote s)
     {
         final StickyNote newS = new StickyNote();
         if (s != null)
@@ -1642,7 +1642,7 @@ public class Plan
     public void saveStickyNote(StickyNote s)
     {
         // Stores a value copy of text, order and position under the sticky note's id.
-        final StickyNote newS = updateStickyNote(s);
+        final StickyNote newS = copyStickyNote(s);
         if (newS != null)
         {
             mStickyNotesListMap.put(s.getId(), newS);
@@ -1650,12 +1650,12 @@ public class Plan
     }
 
     /**
-     * Update text note.
+     * Copy text note.
      *
      * @param n the n
      * @return the note
      */
-    private TextNote updateTextNote(TextNote n)
+    private TextNote copyTextNote(TextNote n)
     {
         final TextNote newT = new TextNote();
         if (n != null)
@@ -1678,7 +1678,7 @@ public class Plan
     public void saveTextNote(TextNote n)
     {
         // Stores a value copy of text, order and position under the note's id.
-        final TextNote t = updateTextNote(n);
+        final TextNote t = copyTextNote(n);
         if (t != null)
         {
             mNotesListMap.put(n.getId(), t);

@@ -489,8 +489,7 @@ public class SketchUndoManager {
 
     private void deleteShapeObject(Shape shape) {
         if (shape instanceof Line) {
-            Line o = (Line) shape;
-            mPlan.removeLine(o);
+            mPlan.removeLine((Line) shape);
         } else if (shape instanceof Rectangle) {
             Rectangle o = (Rectangle) shape;
             mPlan.removeRectangle(o);
@@ -503,12 +502,10 @@ public class SketchUndoManager {
     private void deleteNoteObject(Note note) {
 
         if (note instanceof StickyNote) {
-            StickyNote m = (StickyNote) note;
-            mPlan.removeStickyNote(m.getId());
+            mPlan.removeStickyNote(note.getId());
 
         } else if (note instanceof TextNote) {
-            TextNote m = (TextNote) note;
-            mPlan.removeNote(m.getId());
+            mPlan.removeNote(note.getId());
         }
     }
 
