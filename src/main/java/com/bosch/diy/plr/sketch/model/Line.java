@@ -5,6 +5,7 @@ import android.graphics.Path;
 
 import com.bosch.diy.plr.util.CGPoint;
 import com.bosch.diy.plr.util.CGVector;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.MathUtils;
 import com.bosch.diy.plr.util.Screen;
 import com.bosch.diy.plr.util.WallTouchPos;
@@ -56,7 +57,7 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
         createdDate = new Date();
         normalizedVector = new CGVector(1, 0);
         thickness = LINE_THICKNESS;
-        wallLength = 2450;
+        wallLength = ConstantsUtils.CONST_WALL_SIDE_LENGTH;
         fillPath = new Path();
         strokePath = new Path();
         this.color = Line.getDefaultWallColor();
@@ -184,8 +185,7 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
         fillPath.rewind();
         strokePath.rewind();
 
-        final boolean hasPositiveArea = isValid();
-        if (!hasPositiveArea) {
+        if (!isValid()) {
             return;
         }
 
@@ -234,10 +234,9 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
     }
 
     /**
-     * dStartInd is used as the arrow width only when the cached path is rebuilt. Null targets are
-     * skipped.
+     * arrowWidth is used only when the cached path is rebuilt. Null targets are skipped.
      */
-    public void drawWallFillPath(Path fillPath, Path borderPath, float dStartInd) {
+    public void drawWallFillPath(Path fillPath, Path borderPath, float arrowWidth) {
         if (!isValid()) {
             return;
         }
@@ -245,7 +244,7 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
         // This rebuilds only while fillPath is empty. calculatePath never adds to fillPath, so the
         // stroke path is rebuilt on every call.
         if (this.fillPath.isEmpty()) {
-            calculatePath(dStartInd);
+            calculatePath(arrowWidth);
         }
         if (fillPath != null) {
             fillPath.addPath(this.fillPath);
@@ -472,7 +471,7 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
         final float px = x1 - x;
         final float py = y1 - y;
 
-        final float someNumber = px * px + py * py;
+        final float segmentLengthSquared = px * px + py * py;
 
         float dx = p2.x - x;
         float dy = p2.y - y;
@@ -489,7 +488,7 @@ public class Line extends Shape implements Point.OnPointChangeListener, Comparab
             if (u <= 0) {
                 u = 0;
             } else {
-                u = u * u / someNumber;
+                u = u * u / segmentLengthSquared;
             }
 
         }

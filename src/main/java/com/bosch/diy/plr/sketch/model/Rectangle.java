@@ -4,6 +4,7 @@ import android.graphics.Path;
 
 import com.bosch.diy.plr.util.CGPoint;
 import com.bosch.diy.plr.util.CGVector;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.JsonUtils;
 import com.bosch.diy.plr.util.MathUtils;
 import com.bosch.diy.plr.util.Screen;
@@ -148,7 +149,7 @@ public class Rectangle extends Shape implements Comparable<Rectangle>, Point.OnP
         createdDate = new Date();
         name = _name;
         thickness = LINE_THICKNESS;
-        wallLength = 2450.0;
+        wallLength = ConstantsUtils.CONST_WALL_SIDE_LENGTH;
         fillPath = new Path();
         strokePath = new Path();
         color = Rectangle.getDefaultWallColor();

@@ -295,21 +295,21 @@ private int getTouchState(final Point pPoint) {
         // Lines have a width of 15dp and are specified by 3 points; therefore it's
         // necessary to determine the distance to 2 lines
 
-        double abstand = GraphicsUtils.getDistance(mPoint1, mPoint2, pPoint);
+        double lineDistance = GraphicsUtils.getDistance(mPoint1, mPoint2, pPoint);
 
         final double angleBound = getPixelValue(DP_SHAPE_BOUND_DISTANCE);
-        if (angleBound > abstand) {
+        if (angleBound > lineDistance) {
             return STATE_TOUCH_LINE_ONE_TWO;
         }
 
-        // If point3 is missing, abstand keeps the arm-one distance. That distance already failed
-        // the bound, so this test fails too.
+        // If point3 is missing, lineDistance keeps the arm-one distance. That distance already
+        // failed the bound, so this test fails too.
         if (mPoint2 != null && mPoint3 != null) {
             // Second point exists
-            abstand = GraphicsUtils.getDistance(mPoint2, mPoint3, pPoint);
+            lineDistance = GraphicsUtils.getDistance(mPoint2, mPoint3, pPoint);
         }
 
-        if (angleBound > abstand) {
+        if (angleBound > lineDistance) {
             return STATE_TOUCH_LINE_TWO_THREE;
         }
 

@@ -118,11 +118,11 @@ public class LineShape extends AbstractShape implements Serializable {
     private Paint getPaint(boolean isHighlighted) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        int width = 2;
+        int width = DP_STOKE_WIDTH;
         int color = getColor();
         if (isHighlighted) {
             width = 3;
-            color = 0xffffff00;
+            color = COLOR_HIGHLIGHTED;
         }
 
         // Off the thumbnail, DST_OVER draws the line behind pixels already on the canvas instead
@@ -169,7 +169,7 @@ public class LineShape extends AbstractShape implements Serializable {
      * whole line. Point1 wins when both ends are within 20 dp.
      */
     private int getTouchState(Point point) {
-        float touchThreshold = getPixelValue(20);
+        float touchThreshold = getPixelValue(DP_ENDPOINT_BOUND_DISTANCE);
         if (touchThreshold > GraphicsUtils.getDistance(point, getPoint1())) {
             return STATE_TOUCH_POINT1;
         }
@@ -182,7 +182,7 @@ public class LineShape extends AbstractShape implements Serializable {
             return STATE_TOUCH_LINE;
         }
 
-        return 0;
+        return STATE_NONE;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class LineShape extends AbstractShape implements Serializable {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // When a move arrives in state 0, nothing happens and false is returned so the event
             // is not claimed.
-            if (getState() == 0) {
+            if (getState() == STATE_NONE) {
                 return false;
             }
             // Moves are applied as the change since the last event, not as an absolute position,
@@ -236,13 +236,12 @@ public class LineShape extends AbstractShape implements Serializable {
             }
         }
         // Returns true while a part of the line is held.
-        return getState() != 0;
+        return getState() != STATE_NONE;
     }
 
     @Override
     public boolean isInRange(Point point) {
-        int state = getTouchState(point);
-        return state != 0;
+        return getTouchState(point) != STATE_NONE;
     }
 
     /**

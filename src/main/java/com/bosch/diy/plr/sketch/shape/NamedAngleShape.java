@@ -61,17 +61,17 @@ public class NamedAngleShape extends AngleShape implements NamedShape {
                 getPoint3().mX - getPoint2().mX);
 
         final double dist = 100;
-        Point midPoint = new Point((float) (getPoint2().mX + dist
+        Point legOnePoint = new Point((float) (getPoint2().mX + dist
                 * Math.cos(theta1)), (float) (getPoint2().mY + dist
                 * Math.sin(theta1)));
-        Point midPoint2 = new Point(
+        Point legTwoPoint = new Point(
                 (float) (getPoint2().mX + dist * Math.cos(theta2)),
                 (float) (getPoint2().mY + dist * Math.sin(theta2)));
 
-        Point midMidPoint = GraphicsUtils
-                .getLineMidpoint(midPoint, midPoint2);
+        Point bisectorPoint = GraphicsUtils
+                .getLineMidpoint(legOnePoint, legTwoPoint);
         double angleToMidPoint = GraphicsUtils.getAngleBetweenPoints(
-                midMidPoint, getPoint2());
+                bisectorPoint, getPoint2());
 
         // Past 180 degrees the bisector is flipped, so the label sits inside the reflex side.
         if (getAngle() > 180) {

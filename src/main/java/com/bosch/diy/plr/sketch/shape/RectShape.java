@@ -102,7 +102,7 @@ public class RectShape extends AbstractShape implements Serializable {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAntiAlias(true);
 
-		int strokeWidth = 2;
+		int strokeWidth = DP_STOKE_WIDTH;
 		int color = getColor();
 
 		if (isSelected) {
@@ -160,7 +160,7 @@ public class RectShape extends AbstractShape implements Serializable {
 	private int getTouchState(Point touch) {
 		// Corner grab radius of 20 dp, wider than the 15 dp edge band, so corners stay easy to
 		// hit.
-		double pointTouchAreaRadius = getPixelValue(20);
+		double pointTouchAreaRadius = getPixelValue(DP_ENDPOINT_BOUND_DISTANCE);
 		if (pointTouchAreaRadius > GraphicsUtils.getDistance(touch, getPoint1()))
 			return STATE_TOUCH_POINT1;
 		if (pointTouchAreaRadius > GraphicsUtils.getDistance(touch, getPoint2()))
@@ -170,7 +170,7 @@ public class RectShape extends AbstractShape implements Serializable {
 		if (pointTouchAreaRadius > GraphicsUtils.getDistance(touch, getPoint4()))
 			return STATE_TOUCH_POINT4;
 
-		float lineTouchAreaDistance = getPixelValue(15);
+		float lineTouchAreaDistance = getPixelValue(DP_SHAPE_BOUND_DISTANCE);
 
 		if (isEdgeTouched(mPoint1, mPoint2, touch, lineTouchAreaDistance)
 				|| isEdgeTouched(mPoint2, mPoint3, touch,
@@ -182,7 +182,7 @@ public class RectShape extends AbstractShape implements Serializable {
 			return STATE_TOUCH_RECT;
 		}
 
-		return 0;
+		return STATE_NONE;
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class RectShape extends AbstractShape implements Serializable {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 			// A drag that began away from the shape is ignored.
-			if (getState() == 0)
+			if (getState() == STATE_NONE)
 				return false;
 
 			float dx = x - mTouchPoint.getX();
@@ -280,7 +280,7 @@ public class RectShape extends AbstractShape implements Serializable {
 		}
 
 		// True only while a corner or edge is held.
-		return getState() != 0;
+		return getState() != STATE_NONE;
 	}
 
 	private boolean isEdgeTouched(Point p1, Point p2, Point touch, float range) {
@@ -293,7 +293,7 @@ public class RectShape extends AbstractShape implements Serializable {
 	@Override
 	public boolean isInRange(Point point) {
 
-		return getTouchState(point) != 0;
+		return getTouchState(point) != STATE_NONE;
 	}
 
 	@Override

@@ -87,11 +87,11 @@ public class Note implements Serializable {
     }
     
     /**
-     * diamConversions is a diameter, so a point counts as a hit within half of it. For example, 50
+     * hitDiameter is a diameter, so a point counts as a hit within half of it. For example, 50
      * gives a hit at a distance of 25 or less. A negative distance always hits.
      */
-    public boolean hitTest(final CGPoint pPoint, float diamConversions) {
-        return distanceFromPoint(pPoint) <= diamConversions / 2.0f;
+    public boolean hitTest(final CGPoint pPoint, float hitDiameter) {
+        return distanceFromPoint(pPoint) <= hitDiameter / 2.0f;
     }
     
     protected float getPixelValue(final int DP, Context context) {
@@ -112,7 +112,7 @@ public class Note implements Serializable {
     private double distanceFromPoint(CGPoint pPoint) {
         CGPoint lStart;
         CGPoint lEnd;
-        double mAbsNoteDiam;
+        double segmentLength;
         int angle = deviceangle;
         // Only exactly 90 or -90 uses the vertical segment. Every other angle, including 180, uses
         // the horizontal span through the note's Y.
@@ -125,7 +125,7 @@ public class Note implements Serializable {
             lEnd = CGPoint.Make(mBounds.right, mPosition.mY);
         }
         
-        mAbsNoteDiam = MathUtils.CGVectorLength(new CGVector(lStart, lEnd));
+        segmentLength = MathUtils.CGVectorLength(new CGVector(lStart, lEnd));
         final double mAbsDistToLine =
                 Math.abs(MathUtils.DistanceBetweenPointAndLine(pPoint, lStart, lEnd));
         final double mDistToStartPoint = MathUtils.DistanceBetweenPoints(lStart, pPoint);
@@ -133,10 +133,10 @@ public class Note implements Serializable {
         // This is the distance along the segment from lStart to the foot of the perpendicular.
         // When it exceeds the segment length, the point lies past lEnd (or more than a segment
         // length before lStart), so the distance to the nearer end is returned; likewise past lStart.
-        if (Math.sqrt((mDistToStartPoint * mDistToStartPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
+        if (Math.sqrt((mDistToStartPoint * mDistToStartPoint) - (mAbsDistToLine * mAbsDistToLine)) > segmentLength) {
             return Math.min(mDistToStartPoint, mDistToEndPoint);
         }
-        if (Math.sqrt((mDistToEndPoint * mDistToEndPoint) - (mAbsDistToLine * mAbsDistToLine)) > mAbsNoteDiam) {
+        if (Math.sqrt((mDistToEndPoint * mDistToEndPoint) - (mAbsDistToLine * mAbsDistToLine)) > segmentLength) {
             return mDistToStartPoint;
         }
         // Next to the segment, the distance is measured from the label's edge, so it can be
