@@ -125,7 +125,7 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
      * Returns the first entry in the map's iteration order, or null for an empty map. Which entry
      * counts as first depends on the map implementation behind getMeasurements.
      */
-    private Measurement getMeasurementLocation(Map<String, Measurement> measurementMap) {
+    private Measurement getFirstMeasurement(Map<String, Measurement> measurementMap) {
 
         Iterator<Map.Entry<String, Measurement>> iterator = measurementMap.entrySet()
                 .iterator();
@@ -303,9 +303,7 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
             } else if (message instanceof EDCInputMessage) {
 
                 mReady = true;
-                final String logMessage = "EDC message recieved from " + mBluetoothDevice.getName();
-
-                Log.d(TAG, logMessage);
+                Log.d(TAG, "EDC message recieved from " + mBluetoothDevice.getName());
 
                 EDCInputMessage edcInputMessage = (EDCInputMessage) message;
                 handleEDCMessage(edcInputMessage);
@@ -565,15 +563,13 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
                 if (mProj != null) {
                     // The project keeps at most 50 measurements. At 50 or more, one entry is
                     // removed before the new one is added.
-                    if (mProj.getMeasurements().size() >= 50) {
-                        Measurement meas = getMeasurementLocation(mProj.getMeasurements());
+                    if (mProj.getMeasurements().size() >= ConstantsUtils.MAX_MEASUREMENTS_COUNT) {
+                        Measurement meas = getFirstMeasurement(mProj.getMeasurements());
                         if (meas != null) {
                             mProj.removeMeasurement(meas);
                         }
                     }
-                    String mMeasurementId = measurement.getId();
-
-                    mProj.addMeasurement(mMeasurementId, measurement);
+                    mProj.addMeasurement(measurement.getId(), measurement);
                     final Activity mAct = BaseApplication.getActivity();
                     // The project is saved on the UI thread. The broadcast below is sent right
                     // away, so it can arrive before the save has run.
@@ -614,7 +610,8 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
 
         // Broadcasts once per connection when the temperature is outside -10 to 50 or the battery
         // charge is below 15. After sending, the flag is set.
-        if ((message.getTemperature() < -10 || message.getTemperature() > 50
+        if ((message.getTemperature() < ConstantsUtils.MIN_TEMP_WARNING
+                || message.getTemperature() > ConstantsUtils.MAX_TEMP_WARNING
                 || !isValidBatteryStatus(message == null ? 0 : message.getSoc())) && !sIsTempWarningShown) {
 
             final Intent intent = new Intent();
@@ -782,8 +779,8 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
                 if (mProj == null) {
                     return;
                 }
-                if (mProj.getMeasurements().size() >= 50) {
-                    Measurement meas = getMeasurementLocation(mProj.getMeasurements());
+                if (mProj.getMeasurements().size() >= ConstantsUtils.MAX_MEASUREMENTS_COUNT) {
+                    Measurement meas = getFirstMeasurement(mProj.getMeasurements());
                     if (meas != null) {
                         mProj.removeMeasurement(meas);
                     }
@@ -961,6 +958,6 @@ public class GLMDeviceController implements MtProtocol.MTProtocolEventObserver {
      * Charge values of 15 and above count as valid; 14 and below do not.
      */
     private boolean isValidBatteryStatus(int batteryStatus) {
-        return batteryStatus >= 15;
+        return batteryStatus >= ConstantsUtils.BATTERY_STATUS_WARNING;
     }
 }

@@ -64,14 +64,14 @@ public class Session {
     /**
      * This method used to get current id of the plan that being worked on
      *
-     * @param context   is app context
-     * @param dayPlanId is returned when no plan id is stored
+     * @param context       is app context
+     * @param defaultPlanId is returned when no plan id is stored
      * @return string of plan id
      */
-    public String getCurrentPlanId(final Context context, final String dayPlanId) {
+    public String getCurrentPlanId(final Context context, final String defaultPlanId) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // The dayPlanId argument is returned only when no plan id has been stored.
-        return sharedPreferences.getString("CURRENT_PLAN_ID", dayPlanId);
+        // The defaultPlanId argument is returned only when no plan id has been stored.
+        return sharedPreferences.getString("CURRENT_PLAN_ID", defaultPlanId);
     }
 
     /**

@@ -74,9 +74,8 @@ public class GraphicsUtils {
             return dp;
         }
 
-        float realpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, ctx.getResources().getDisplayMetrics());
-        return realpx;
 
     }
 
@@ -127,8 +126,8 @@ public class GraphicsUtils {
      * Ids 0 and 5 share a colour. Any id without a case, including 4, falls back to the same
      * colour as id 2.
      */
-    public static int getColor(int todId) {
-        switch (todId) {
+    public static int getColor(int colorCode) {
+        switch (colorCode) {
             case 0:
                 return Color.parseColor("#fee300");
             case 1:

@@ -35,7 +35,7 @@ public class MathUtils {
         if (cos < -1.0) {
             cos = -1.0;
         }
-        double angle = (double) Math.acos(cos);
+        double angle = Math.acos(cos);
         if (v.dy <= 0) {
             angle += M_PI;
         }
@@ -93,15 +93,15 @@ public class MathUtils {
     }
 
     private static CGPoint CGPointLineLineIntersection(CGPoint p1, CGVector v1, float p2x, float p2y, CGVector v2) {
-        double c1 = (double) (v1.dy) * (double) p1.x - (double) (v1.dx) * (double) p1.y;
-        double c2 = (double) (v2.dy) * (double) p2x - (double) (v2.dx) * (double) p2y;
-        double de = (double) (v1.dy) * (double) (v2.dx) - (double) (v2.dy) * (double) (v1.dx);
+        double c1 = v1.dy * (double) p1.x - v1.dx * (double) p1.y;
+        double c2 = v2.dy * (double) p2x - v2.dx * (double) p2y;
+        double de = v1.dy * v2.dx - v2.dy * v1.dx;
         // Near-parallel lines fall back to p1 instead of dividing by a tiny determinant.
         if (Math.abs(de) < 1e-6) {
             return p1;
         }
         // Solves the two line equations dy*x - dx*y = c by Cramer's rule.
-        CGPoint rp = new CGPoint((float) (((double) (v2.dx) * c1 - (double) (v1.dx) * c2) / de), (float) (((double) (v2.dy) * c1 - (double) (v1.dy) * c2) / de));
+        CGPoint rp = new CGPoint((float) ((v2.dx * c1 - v1.dx * c2) / de), (float) ((v2.dy * c1 - v1.dy * c2) / de));
         return rp;
     }
 
@@ -205,8 +205,7 @@ public class MathUtils {
         float vy2 = p1.y - y;
         float vx1 = p2.x - p1.x;
         float vy1 = p2.y - p1.y;
-        double angle = (vy2 * vx1 - vx2 * vy1) / Math.sqrt(vx1 * vx1 + vy1 * vy1);
-        return angle;
+        return (vy2 * vx1 - vx2 * vy1) / Math.sqrt(vx1 * vx1 + vy1 * vy1);
     }
 
     public static double DistanceBetweenPoints(CGPoint p1, CGPoint p2) {
@@ -239,14 +238,14 @@ public class MathUtils {
     public static CGPoint PointLineLineIntersection(CGPoint p1, CGVector v1, CGPoint p2, CGVector v2) {
         double c1, c2, de;
         CGPoint rp;
-        c1 = (double) (v1.dy) * (double) p1.x - (double) (v1.dx) * (double) p1.y;
-        c2 = (double) (v2.dy) * (double) p2.x - (double) (v2.dx) * (double) p2.y;
-        de = (double) (v1.dy) * (double) (v2.dx) - (double) (v2.dy) * (double) (v1.dx);
+        c1 = v1.dy * (double) p1.x - v1.dx * (double) p1.y;
+        c2 = v2.dy * (double) p2.x - v2.dx * (double) p2.y;
+        de = v1.dy * v2.dx - v2.dy * v1.dx;
         // Only an exact zero determinant is caught, unlike the tolerance in
         // CGPointLineLineIntersection.
         if (de == 0) return p1;
-        rp = new CGPoint((float) (((double) (v2.dx) * c1 - (double) (v1.dx) * c2) / de),
-                (float) (((double) (v2.dy) * c1 - (double) (v1.dy) * c2) / de));
+        rp = new CGPoint((float) ((v2.dx * c1 - v1.dx * c2) / de),
+                (float) ((v2.dy * c1 - v1.dy * c2) / de));
         return rp;
     }
 

@@ -47,13 +47,11 @@ public class MeasurementFormatter {
      * fraction digits. The separator follows the device locale, and no unit symbol is added.
      */
     public static String format(float meters, Context context) {
-        String formattedText;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int decimal = prefs.getInt("DecimalValue", 2);
-        mNumberFormatter = getNumberFormat(DistanceUnit.Meters, 1, meters, decimal);
-        formattedText = mNumberFormatter.format(meters);
+        mNumberFormatter = getNumberFormat(DistanceUnit.Meters, ConstantsUtils.DIMENSION_DISTANCE, meters, decimal);
 
-        return formattedText;
+        return mNumberFormatter.format(meters);
     }
 
     /**
@@ -109,7 +107,7 @@ public class MeasurementFormatter {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int decimal = prefs.getInt("DecimalValue", 2);
 
-        if (dimensionType == 1) {
+        if (dimensionType == ConstantsUtils.DIMENSION_DISTANCE) {
             switch (distanceUnit) {
                 case Inches:
                     value = UnitsConverter.metersToInches(value, dimensionType);
@@ -144,7 +142,7 @@ public class MeasurementFormatter {
             mParseText.append(getNumberFormat(distanceUnit, dimensionType, value, decimal).format(value)).append(" ").append(distanceUnit.getSymbol());
         } else {
             // 2 = area, 3 = volume
-            if (dimensionType == 2 || dimensionType == 3) {
+            if (dimensionType == ConstantsUtils.DIMENSION_AREA || dimensionType == ConstantsUtils.DIMENSION_VOLUME) {
                 DistanceUnit newUnit = DistanceUnit.Feet;
                 if (distanceUnit == DistanceUnit.Millimeters || distanceUnit == DistanceUnit.Centimeters || distanceUnit == DistanceUnit.Meters) {
                     newUnit = DistanceUnit.Meters;
@@ -164,7 +162,7 @@ public class MeasurementFormatter {
                 }
 
                 // Adds the superscript 2 or 3 after "m" or "ft".
-                mParseText.append((dimensionType == 2) ? "\u00B2" : "\u00B3");
+                mParseText.append((dimensionType == ConstantsUtils.DIMENSION_AREA) ? "\u00B2" : "\u00B3");
 
             } else {
                 return format(value, context);
@@ -180,7 +178,7 @@ public class MeasurementFormatter {
     public static String formatMeasurement(float value, int measurementType, DistanceUnit unitDistance, AngleUnit angleUnit, Context context) {
         int measureType = Measurement.getDimensionType(measurementType);
         // 4 = angle
-        if (measureType == 4) {
+        if (measureType == ConstantsUtils.DIMENSION_ANGLE) {
             return formatAngle(angleUnit, value);
         } else {
             return formatDistance(value, unitDistance, measureType, context);

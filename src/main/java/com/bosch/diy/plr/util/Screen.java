@@ -23,14 +23,12 @@ public final class Screen {
     public static int dpToPx(float dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Scales by the real horizontal dpi over 160, so on a 320 dpi screen 10 dp gives 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
     
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static double getDistance(CGPoint p1, CGPoint p2) {
@@ -40,7 +38,7 @@ public final class Screen {
 
         // Returns Integer.MAX_VALUE when either point is null, so a null point never wins a
         // nearest-point test.
-        return 2147483647;
+        return Integer.MAX_VALUE;
     }
 
     /**

@@ -18,7 +18,7 @@ public class UnitsConverter {
      */
     public static float convertAppSettingsUnitToDefaultUnit(float value, DistanceUnit lengthSettingsUnit, AngleUnit angleSettingsUnit, int dimensionType) {
         // 4 = angle
-        if (dimensionType == 4) {
+        if (dimensionType == ConstantsUtils.DIMENSION_ANGLE) {
             return convertAppSettingsUnitToDegree(value, angleSettingsUnit);
         } else {
             return convertAppSettingsUnitToMeters(value, lengthSettingsUnit, dimensionType);
@@ -35,13 +35,13 @@ public class UnitsConverter {
             case Degree:
                 break;
             case InchesPerFoot:
-                result = (float) Math.toDegrees(Math.atan(value / 12));
+                result = (float) Math.toDegrees(Math.atan(value / ConstantsUtils.DEGREE_TO_INCHES_PER_FEET));
                 break;
             case MillimetersPerMeter:
-                result = (float) Math.toDegrees(Math.atan(value / 1000.0f));
+                result = (float) Math.toDegrees(Math.atan(value / ConstantsUtils.DEGREE_TO_MILLIMTR_PER_METER));
                 break;
             case Percents:
-                result = (float) Math.toDegrees(Math.atan(value / 100.0f));
+                result = (float) Math.toDegrees(Math.atan(value / ConstantsUtils.DEGREE_TO_PERCENT));
                 break;
         }
 
@@ -57,10 +57,10 @@ public class UnitsConverter {
         DistanceUnit newUnit = null;
 
         // 1 = length, 2 = area, 3 = volume
-        if (dimensionType == 1) {
+        if (dimensionType == ConstantsUtils.DIMENSION_DISTANCE) {
             newUnit = lengthSettingsUnit;
             multiplier = multiplierValueInMetersForDistanceUnit(newUnit);
-        } else if (dimensionType == 2) {
+        } else if (dimensionType == ConstantsUtils.DIMENSION_AREA) {
             newUnit = MeasurementFormatter.formattedDistanceUnitForUnitWithDimensionAreaOrVolume(lengthSettingsUnit);
             if (newUnit == DistanceUnit.Meters) {
                 // Metric area and volume are already entered in square or cubic meters.
@@ -68,7 +68,7 @@ public class UnitsConverter {
             }
             multiplier = multiplierValueInMetersForDistanceUnit(newUnit);
             result *= multiplier;
-        } else if (dimensionType == 3) {
+        } else if (dimensionType == ConstantsUtils.DIMENSION_VOLUME) {
             newUnit = MeasurementFormatter.formattedDistanceUnitForUnitWithDimensionAreaOrVolume(lengthSettingsUnit);
             if (newUnit == DistanceUnit.Meters) {
                 return value;
@@ -88,19 +88,19 @@ public class UnitsConverter {
     public static double degreeToInchesPerFeet(float angleMeasure) {
         double result = 0.0;
         result = Math.tan(Math.toRadians(angleMeasure));
-        return (result * 12);
+        return (result * ConstantsUtils.DEGREE_TO_INCHES_PER_FEET);
     }
 
     public static double degreeToMillimetersPerMeter(float angleMeasure) {
         double result = 0.0;
         result = Math.tan(Math.toRadians(angleMeasure));
-        return (result * 1000);
+        return (result * ConstantsUtils.DEGREE_TO_MILLIMTR_PER_METER);
     }
 
     public static double degreeToPercent(float angleMeasure) {
         double result = 0.0;
         result = Math.tan(Math.toRadians(angleMeasure));
-        return (result * 100);
+        return (result * ConstantsUtils.DEGREE_TO_PERCENT);
     }
 
     /**
@@ -159,12 +159,12 @@ public class UnitsConverter {
         return input;
     }
 
-    public static float feetToInches(float metersValue) {
-        return (float) (metersValue * 12);
+    public static float feetToInches(float feet) {
+        return feet * 12;
     }
 
-    public static float inchesToFeet(float metersValue) {
-        return (float) (metersValue / 12);
+    public static float inchesToFeet(float inches) {
+        return inches / 12;
     }
 
     /**
@@ -176,8 +176,8 @@ public class UnitsConverter {
      */
     public static float metersToCentimiters(float value, int dimensionType) {
         // Area and volume come back unchanged.
-        if (dimensionType == 1) {
-            return (float) (value * 100);
+        if (dimensionType == ConstantsUtils.DIMENSION_DISTANCE) {
+            return value * ConstantsUtils.METERS_TO_CENTIMTRS;
         }
         return value;
     }
@@ -193,13 +193,13 @@ public class UnitsConverter {
         // Volume falls through into the area case, so it is multiplied three times in all. For
         // example, 1 m³ gives about 35.31 ft³.
         switch (dimensionType) {
-            case 1:
-                value *= 3.280840f;
+            case ConstantsUtils.DIMENSION_DISTANCE:
+                value *= ConstantsUtils.METERS_TO_FEET;
                 break;
-            case 3:
-                value *= 3.280840f;
-            case 2:
-                value = value * 3.280840f * 3.280840f;
+            case ConstantsUtils.DIMENSION_VOLUME:
+                value *= ConstantsUtils.METERS_TO_FEET;
+            case ConstantsUtils.DIMENSION_AREA:
+                value = value * ConstantsUtils.METERS_TO_FEET * ConstantsUtils.METERS_TO_FEET;
                 break;
             default:
                 break;
@@ -216,13 +216,13 @@ public class UnitsConverter {
      */
     public static float metersToInches(float value, int dimensionType) {
         switch (dimensionType) {
-            case 1:
-                value *= 39.37008f;
+            case ConstantsUtils.DIMENSION_DISTANCE:
+                value *= ConstantsUtils.METERS_TO_INCH;
                 break;
-            case 3:
-                value *= 39.37008f;
-            case 2:
-                value = value * 39.37008f * 39.37008f;
+            case ConstantsUtils.DIMENSION_VOLUME:
+                value *= ConstantsUtils.METERS_TO_INCH;
+            case ConstantsUtils.DIMENSION_AREA:
+                value = value * ConstantsUtils.METERS_TO_INCH * ConstantsUtils.METERS_TO_INCH;
                 break;
             default:
                 break;
@@ -239,8 +239,8 @@ public class UnitsConverter {
      */
     public static float metersToMillimeters(float value, int dimensionType) {
         // Area and volume come back unchanged.
-        if (dimensionType == 1) {
-            return (float) (value * 1000);
+        if (dimensionType == ConstantsUtils.DIMENSION_DISTANCE) {
+            return value * ConstantsUtils.METERS_TO_MILLIMTRS;
         } else {
             return value;
         }
@@ -255,13 +255,13 @@ public class UnitsConverter {
      */
     public static float metersToYards(float value, int dimensionType) {
         switch (dimensionType) {
-            case 1:
-                value *= 1.093610f;
+            case ConstantsUtils.DIMENSION_DISTANCE:
+                value *= ConstantsUtils.METERS_TO_YARDS;
                 break;
-            case 3:
-                value *= 1.093610f;
-            case 2:
-                value = value * 1.093610f * 1.093610f;
+            case ConstantsUtils.DIMENSION_VOLUME:
+                value *= ConstantsUtils.METERS_TO_YARDS;
+            case ConstantsUtils.DIMENSION_AREA:
+                value = value * ConstantsUtils.METERS_TO_YARDS * ConstantsUtils.METERS_TO_YARDS;
                 break;
             default:
                 break;

@@ -66,8 +66,7 @@ public class ImportPlanSketchService extends IntentService {
         }
         File sketchDir = FileHelperClass.getRootDataDir();
         if (!sketchDir.exists()) {
-            boolean result = sketchDir.mkdirs();
-            if (!result) {
+            if (!sketchDir.mkdirs()) {
                 Log.e(TAG, "Can't create sketches directory: "+sketchDir.getAbsolutePath());
                 broadcastIntent(picturePath);
                 return;

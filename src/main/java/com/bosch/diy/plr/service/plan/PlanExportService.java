@@ -54,8 +54,7 @@ public class PlanExportService extends IntentService {
                     : getFilesDir();
             exportDir = new File(exportDir, "export");
             if (!exportDir.exists()) {
-                boolean result = exportDir.mkdirs();
-                if(!result) {
+                if(!exportDir.mkdirs()) {
                     Log.e(TAG, "Can't create export directory: " + exportDir.getAbsolutePath());
                     sendBroadcast(new Intent("SKETCH_IMAGE_ERROR"));
                     return;

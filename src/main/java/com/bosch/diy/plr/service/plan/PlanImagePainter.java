@@ -25,7 +25,6 @@ import com.bosch.diy.plr.sketch.model.note.TextNote;
 import com.bosch.diy.plr.sketch.shape.NamedAngleShape;
 import com.bosch.diy.plr.sketch.shape.NamedLineShape;
 import com.bosch.diy.plr.sketch.shape.NamedRectShape;
-import com.bosch.diy.plr.sketch.shape.NamedShape;
 import com.bosch.diy.plr.sketch.shape.NoteDrawable;
 import com.bosch.diy.plr.sketch.shape.SketchItemDrawable;
 import com.bosch.diy.plr.sketch.shape.StickyNoteDrawable;
@@ -47,7 +46,7 @@ public class PlanImagePainter {
     private boolean mLandscapeBitmap = false;
     private boolean mExportedInLandscape = false;
 
-    private int PDF_FONT_SIZE;
+    private int mPdfFontSize;
 
     private Bitmap sketchBitmap;      // The final bitmap
     private Bitmap mShapesBitmap;     // All drawable shapes
@@ -222,12 +221,6 @@ public class PlanImagePainter {
                 drawable.adjustToScreenDimensions(false);
                 drawable.applyScaleFactor(1f / mPlan.getDraftScreenScale());
                 drawable.draw(shapesCanvas, 1f);
-
-                if (drawable instanceof NamedShape) {
-                    if (((NamedShape) drawable).getText() != null) {
-                        int length = ((NamedShape) drawable).getText().length();
-                    }
-                }
             }
         }
 
@@ -501,10 +494,10 @@ public class PlanImagePainter {
      * is used.
      */
     private int getPdfFontSize() {
-        return PDF_FONT_SIZE;
+        return mPdfFontSize;
     }
 
     public void setPdfFontSize(int pdfFontSize) {
-        PDF_FONT_SIZE = pdfFontSize;
+        mPdfFontSize = pdfFontSize;
     }
 }

@@ -18,6 +18,7 @@ import com.bosch.diy.plr.service.plan.PlanImagePainter;
 import com.bosch.diy.plr.ui.project.model.Plan;
 import com.bosch.diy.plr.ui.project.model.Project;
 import com.bosch.diy.plr.util.BitmapUtils;
+import com.bosch.diy.plr.util.ConstantsUtils;
 import com.bosch.diy.plr.util.DateUtils;
 import com.bosch.diy.plr.util.FileHelperClass;
 import com.bosch.diy.plr.util.MeasurementFormatter;
@@ -141,13 +142,13 @@ public class ProjectPDFExportService extends IntentService {
                     PlanImagePainter imagePainter = new PlanImagePainter(getApplicationContext(), selectedPlan);
                     // The font size 15 is passed to the painter that renders the plan image; it is
                     // separate from the 8 and 10 point PDF fonts.
-                    imagePainter.setPdfFontSize(15);
+                    imagePainter.setPdfFontSize(ConstantsUtils.PDF_FONT_SIZE);
 
                     File temporaryFile = imagePainter.buildFile();
 
                     if (temporaryFile != null && temporaryFile.exists()) {
-                        FileInputStream filisInputStream = new FileInputStream(temporaryFile);
-                        Image exportImage = new Image(mPdf, filisInputStream, 1);
+                        FileInputStream imageStream = new FileInputStream(temporaryFile);
+                        Image exportImage = new Image(mPdf, imageStream, 1);
                         String planName = selectedPlan.getName();
                         if (null == planName || 0 == planName.trim().length())
                             planName = getResources().getString(R.string.unnamed_plan);
@@ -170,19 +171,19 @@ public class ProjectPDFExportService extends IntentService {
                         // This keeps the image on the page in both directions. On an A4 page about
                         // 595 wide, a 1070 pixel wide bitmap gives 535 / 1070 = 0.5, unless the
                         // height ratio is smaller.
-                        if (((double) (mPageWidth - 60) / (double) bitmapOptions.outWidth) <
-                                ((double) (mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight)) {
-                            scaleTmp = (float) (((double) (mPageWidth - 60) / (double) bitmapOptions.outWidth));
+                        if (((mPageWidth - 60) / (double) bitmapOptions.outWidth) <
+                                ((mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight)) {
+                            scaleTmp = (float) (((mPageWidth - 60) / (double) bitmapOptions.outWidth));
 
                         } else {
-                            scaleTmp = (float) (((double) (mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight));
+                            scaleTmp = (float) (((mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight));
                         }
                         exportImage.scaleBy(scaleTmp);
                         exportImage.drawOn(mPage);
                         // The next block starts 24 points below the scaled image.
                         mCurrentPosition += exportImage.getHeight() + 24;
 
-                        filisInputStream.close();
+                        imageStream.close();
                     }
 
                     List<Measurement> measurements = imagePainter.getMeasurements();
@@ -250,10 +251,7 @@ public class ProjectPDFExportService extends IntentService {
                             // it. The Y value returned by drawOn is where the text actually ended,
                             // and the next note starts 24 points below it.
                             text.setSize(mPageWidth - 60, 100);
-                            Point noteBoxDimension;
-
-                            noteBoxDimension = text.drawOn(mPage, true);
-                            mCurrentPosition = noteBoxDimension.getY();
+                            mCurrentPosition = text.drawOn(mPage, true).getY();
                             mCurrentPosition += 24;
                         }
                     }
@@ -291,9 +289,10 @@ public class ProjectPDFExportService extends IntentService {
             String fileName = project.getName() + "_" + DateUtils.dateFormatForExport(currentDate);
             fileName = fileName.replaceAll("[^a-zA-Z0-9_]", "_");
             File outputFile = new File(exportFolder, fileName + ".pdf");
-            // The flag is false for the first plan, so it shares the first page with the project
-            // header. It is set to true after each plan, so every later plan starts on a new page.
-            boolean firstPage = false;
+            // startOnNewPage is false for the first plan, so it shares the first page with the
+            // project header. It is set to true after each plan, so every later plan starts on a
+            // new page.
+            boolean startOnNewPage = false;
             boolean created = false;
 
             try {
@@ -304,19 +303,19 @@ public class ProjectPDFExportService extends IntentService {
                 for (Map.Entry<String, Plan> entry : project.getPlans().entrySet()) {
                     Plan selectedPlan = entry.getValue();
 
-                    if (firstPage) {
+                    if (startOnNewPage) {
                         addPage();
-                        firstPage = false;
+                        startOnNewPage = false;
                     }
 
                     PlanImagePainter imagePainter = new PlanImagePainter(getApplicationContext(), selectedPlan);
-                    imagePainter.setPdfFontSize(15);
+                    imagePainter.setPdfFontSize(ConstantsUtils.PDF_FONT_SIZE);
 
                     File temporaryFile = imagePainter.buildFile();
 
                     if (temporaryFile != null && temporaryFile.exists()) {
-                        FileInputStream filisInputStream = new FileInputStream(temporaryFile);
-                        Image exportImage = new Image(mPdf, filisInputStream, 1);
+                        FileInputStream imageStream = new FileInputStream(temporaryFile);
+                        Image exportImage = new Image(mPdf, imageStream, 1);
 
                         String planName = selectedPlan.getName();
                         if (null == planName || 0 == planName.trim().length())
@@ -331,18 +330,18 @@ public class ProjectPDFExportService extends IntentService {
                         exportImage.setPosition(30, mCurrentPosition);
 
                         float scaleTmp;
-                        if (((double) (mPageWidth - 60) / (double) bitmapOptions.outWidth) <
-                                ((double) (mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight)) {
-                            scaleTmp = (float) (((double) (mPageWidth - 60) / (double) bitmapOptions.outWidth));
+                        if (((mPageWidth - 60) / (double) bitmapOptions.outWidth) <
+                                ((mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight)) {
+                            scaleTmp = (float) (((mPageWidth - 60) / (double) bitmapOptions.outWidth));
 
                         } else {
-                            scaleTmp = (float) (((double) (mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight));
+                            scaleTmp = (float) (((mPageHeight - mCurrentPosition - 50) / (double) bitmapOptions.outHeight));
                         }
                         exportImage.scaleBy(scaleTmp);
                         exportImage.drawOn(mPage);
                         mCurrentPosition += exportImage.getHeight() + 24;
 
-                        filisInputStream.close();
+                        imageStream.close();
                     }
 
                     List<Measurement> measurements = imagePainter.getMeasurements();
@@ -398,14 +397,11 @@ public class ProjectPDFExportService extends IntentService {
                             text.addParagraph(paragraph);
                             text.setPosition(30, mCurrentPosition);
                             text.setSize(mPageWidth - 60, 100);
-                            Point noteBoxDimension;
-
-                            noteBoxDimension = text.drawOn(mPage, true);
-                            mCurrentPosition = noteBoxDimension.getY();
+                            mCurrentPosition = text.drawOn(mPage, true).getY();
                             mCurrentPosition += 24;
                         }
                     }
-                    firstPage = true;
+                    startOnNewPage = true;
                 }
                 created = true;
             } catch(NullPointerException nullExcpetion) {
@@ -440,7 +436,7 @@ public class ProjectPDFExportService extends IntentService {
         final double DEFAULT_HEADER_VERTICAL_SPACER = 20;
         final double DEFAULT_HEADER_HORISONTAL_SPACER = 30;
         double verticalOffset = 0;
-        double demandBlockWidth = 0;
+        double blockBottom = 0;
         double picWidth = 0;
         final String projectImagePath = loadedProject.getPathToPicture();
 
@@ -480,8 +476,8 @@ public class ProjectPDFExportService extends IntentService {
                 if (cacheFile.exists()) {
                     picWidth = DEFAULT_PIC_SIZE;
                     verticalOffset = 50;
-                    FileInputStream filisInputStream = new FileInputStream(cacheFile);
-                    Image exportImage = new Image(mPdf, filisInputStream, 1);
+                    FileInputStream imageStream = new FileInputStream(cacheFile);
+                    Image exportImage = new Image(mPdf, imageStream, 1);
 
                     // portrait image
                     if ((exportImage.getHeight() > exportImage.getWidth())) {
@@ -497,7 +493,7 @@ public class ProjectPDFExportService extends IntentService {
                     // position below the header.
                     exportImage.scaleBy((float) 0.5);
                     exportImage.drawOn(mPage);
-                    filisInputStream.close();
+                    imageStream.close();
 
                     // The picture top is at 50, so the content continues 10 points under the
                     // picture bottom.
@@ -522,21 +518,19 @@ public class ProjectPDFExportService extends IntentService {
             paragraph.add(textLine);
             // verticalOffset is only ever 0 or 50 here, so firstOffset returns 50 and all three
             // text lines are anchored at the same base.
-            double dynamicHorisontalLine = firstOffset(verticalOffset);
+            double textTop = firstOffset(verticalOffset);
 
             text.addParagraph(paragraph);
-            text.setPosition(DEFAULT_HEADER_HORISONTAL_SPACER, dynamicHorisontalLine);
+            text.setPosition(DEFAULT_HEADER_HORISONTAL_SPACER, textTop);
             // The text width leaves room for the picture column. On a 595 wide page with a picture
             // it is 595 - 60 - 110 - 50 = 375. Without a picture it is 485.
             text.setSize(mPageWidth - 60 - picWidth - 50, 50);
-            Point pointBox;
-            pointBox = text.drawOn(mPage);
-            demandBlockWidth = pointBox.getY();
-            demandBlockWidth += 10;
+            blockBottom = text.drawOn(mPage).getY();
+            blockBottom += 10;
             // Only moving further down is allowed, so the header ends below whichever is lower,
             // the text or the picture.
-            if (demandBlockWidth > mCurrentPosition) {
-                mCurrentPosition = demandBlockWidth;
+            if (blockBottom > mCurrentPosition) {
+                mCurrentPosition = blockBottom;
             }
 
             headerFlag = true;
@@ -556,16 +550,14 @@ public class ProjectPDFExportService extends IntentService {
             textLineLocation.setText(loadedProject.getLocation());
 
             paragraph.add(textLineRoom);
-            double dynamicHorisontalLine = firstOffset(verticalOffset);
+            double textTop = firstOffset(verticalOffset);
             text.addParagraph(paragraph);
-            text.setPosition(DEFAULT_HEADER_HORISONTAL_SPACER, dynamicHorisontalLine + DEFAULT_HEADER_VERTICAL_SPACER / 2);
+            text.setPosition(DEFAULT_HEADER_HORISONTAL_SPACER, textTop + DEFAULT_HEADER_VERTICAL_SPACER / 2);
             text.setSize(mPageWidth - 60 - picWidth - 50, 50);
-            Point pointBox;
-            pointBox = text.drawOn(mPage);
-            demandBlockWidth = pointBox.getY();
-            demandBlockWidth += 10;
-            if (demandBlockWidth > mCurrentPosition) {
-                mCurrentPosition = demandBlockWidth;
+            blockBottom = text.drawOn(mPage).getY();
+            blockBottom += 10;
+            if (blockBottom > mCurrentPosition) {
+                mCurrentPosition = blockBottom;
             }
 
             headerFlag = true;
@@ -582,16 +574,14 @@ public class ProjectPDFExportService extends IntentService {
             TextLine textLineLocation = new TextLine(mPdfFont);
             textLineLocation.setText(loadedProject.getStreet() + "  " + loadedProject.getLocation());
             paragraph.add(textLineLocation);
-            double dynamicHorisontalLine = firstOffset(verticalOffset);
+            double textTop = firstOffset(verticalOffset);
             text.addParagraph(paragraph);
-            text.setPosition(DEFAULT_HEADER_HORISONTAL_SPACER, dynamicHorisontalLine + 20);
+            text.setPosition(DEFAULT_HEADER_HORISONTAL_SPACER, textTop + 20);
             text.setSize(mPageWidth - 60 - picWidth - 50, 50);
-            Point pointBox;
-            pointBox = text.drawOn(mPage);
-            demandBlockWidth = pointBox.getY();
-            demandBlockWidth += 10;
-            if (demandBlockWidth > mCurrentPosition) {
-                mCurrentPosition = demandBlockWidth;
+            blockBottom = text.drawOn(mPage).getY();
+            blockBottom += 10;
+            if (blockBottom > mCurrentPosition) {
+                mCurrentPosition = blockBottom;
             }
             headerFlag = true;
         }
@@ -613,13 +603,13 @@ public class ProjectPDFExportService extends IntentService {
      * 80 gives 90.
      */
     private double firstOffset(double verticalOffset) {
-        double dynamicHorisontalLine;
+        double textTop;
         if (verticalOffset > 50) {
-            dynamicHorisontalLine = verticalOffset / 2 + 50;
+            textTop = verticalOffset / 2 + 50;
         } else {
-            dynamicHorisontalLine = 50;
+            textTop = 50;
         }
-        return dynamicHorisontalLine;
+        return textTop;
     }
 
     private void drawSingleLine(String planName, Font font) throws Exception {
@@ -643,9 +633,9 @@ public class ProjectPDFExportService extends IntentService {
         Table table = new Table();
         try {
             table.setData(tableDataList, Table.DATA_HAS_0_HEADER_ROWS);
-            table.setColumnWidth(0, 165.0);
-            table.setColumnWidth(1, 165.0);
-            table.setColumnWidth(2, 165.0);
+            table.setColumnWidth(0, ConstantsUtils.PDF_TABLE_COLUMN_WIDTH);
+            table.setColumnWidth(1, ConstantsUtils.PDF_TABLE_COLUMN_WIDTH);
+            table.setColumnWidth(2, ConstantsUtils.PDF_TABLE_COLUMN_WIDTH);
 
             // Each pass draws as many rows as fit on the current page. A new page is added only
             // while rows remain.
@@ -744,9 +734,6 @@ public class ProjectPDFExportService extends IntentService {
         final Cell resultCell = new Cell(mPdfFont, formatMeasurement(resultValue, type));
         resultCell.setTextAlignment(1);
 
-        final Cell timeCell = new Cell(mPdfFont, "");
-        timeCell.setTextAlignment(1);
-
         rowsList.add(dateCell);
         rowsList.add(typeCell);
         rowsList.add(resultCell);
@@ -766,19 +753,19 @@ public class ProjectPDFExportService extends IntentService {
     private String getTypeName(int resultType) {
         int typeResId;
         switch (Measurement.getDimensionType(resultType)) {
-            case 1:
+            case ConstantsUtils.DIMENSION_DISTANCE:
                 typeResId = R.string.measurement_type_distance;
                 break;
 
-            case 2:
+            case ConstantsUtils.DIMENSION_AREA:
                 typeResId = R.string.measurement_type_area;
                 break;
 
-            case 3:
+            case ConstantsUtils.DIMENSION_VOLUME:
                 typeResId = R.string.measurement_type_volume;
                 break;
 
-            case 4:
+            case ConstantsUtils.DIMENSION_ANGLE:
                 typeResId = R.string.measurement_type_angle;
                 break;
 

@@ -28,10 +28,8 @@ public class DevInfoMessageFactory implements MtMessageFactory {
         DevInfoMessage devInfoMessage = new DevInfoMessage();
 
         byte[] dateCodeArray = new byte[4];
-        String s = "";
         for (int i = 0; i < 4; i++) {
             dateCodeArray[i] = mtBaseFrame.popUint8FromPayloadData();
-            s += (int) dateCodeArray[i];
         }
 
         try {
