@@ -154,8 +154,8 @@ public class Angle extends Shape implements Point.OnPointChangeListener, Compara
 
 	public void drawWallFillPath(final Path wallFillPath,
 			final Path wallStrokePath) {
-		// isValid is true for shapes that cannot be drawn, so nothing is added for them.
-		if (isValid()) {
+		// isInvalid is true for shapes that cannot be drawn, so nothing is added for them.
+		if (isInvalid()) {
 			return;
 		}
 		// build the paths lazily
@@ -375,7 +375,7 @@ public class Angle extends Shape implements Point.OnPointChangeListener, Compara
 		fillPath.rewind();
 		strokePath.rewind();
 
-		if (isValid()) {
+		if (isInvalid()) {
 			return;
 		}
 
@@ -393,7 +393,7 @@ public class Angle extends Shape implements Point.OnPointChangeListener, Compara
 	 * vertex. It also resyncs the three points from the lines, so the lines take precedence over
 	 * the stored points.
 	 */
-	public boolean isValid() {
+	public boolean isInvalid() {
 		if (getLine1() == null || getLine2() == null) {
 			return true;
 		}

@@ -1062,7 +1062,7 @@ public class PlanBaseView extends View {
                     }
                 }
                 for (Angle wallAngle : wallAngles) {
-                    if (!(wallAngle.isValid())) {
+                    if (!(wallAngle.isInvalid())) {
                         if (displayMode == DisplayMode.Export && wallAngle.getLine1().getMeasurementId() == null && wallAngle.getLine2().getMeasurementId() == null) {
                             continue;
                         }
