@@ -345,33 +345,25 @@ public class CustomGridView extends FrameLayout implements OnClickListener, OnLo
 				lastDelta = diffY;
 				break;
 			case MotionEvent.ACTION_UP :
+			case MotionEvent.ACTION_CANCEL :
 				if (mDraggedInt != -1) {
 
 					View v1 = getChildAt(mDraggedInt);
-					final int l = (int) event.getX();
-					final int t = (int) event.getY();
-					// The drop index is the tile under the finger, or -1 in a gap, and it is
-					// passed to the listener as is.
-					int index = getIndexFromCoordinates(l, t);
-					if (onDragViewListener != null) {
-						onDragViewListener.onDragComplete(mDraggedInt, index);
+					// A cancelled gesture only puts the tile back; the listener hears of drops.
+					if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+						final int l = (int) event.getX();
+						final int t = (int) event.getY();
+						// The drop index is the tile under the finger, or -1 in a gap, and it is
+						// passed to the listener as is.
+						int index = getIndexFromCoordinates(l, t);
+						if (onDragViewListener != null) {
+							onDragViewListener.onDragComplete(mDraggedInt, index);
+						}
 					}
 
 					Point xy = getCoOrdinatesFromIndex(mDraggedInt);
 					v1.layout(xy.x, xy.y, xy.x + subRowSize, xy.y + subRowSize);
 					v1.clearAnimation();
-
-					lastTarget = -1;
-					mDraggedInt = -1;
-				}
-				isUserInteracting = false;
-				break;
-			case MotionEvent.ACTION_CANCEL :
-				if (mDraggedInt != -1) {
-					View v2 = getChildAt(mDraggedInt);
-					Point xy = getCoOrdinatesFromIndex(mDraggedInt);
-					v2.layout(xy.x, xy.y, xy.x + subRowSize, xy.y + subRowSize);
-					v2.clearAnimation();
 
 					lastTarget = -1;
 					mDraggedInt = -1;
