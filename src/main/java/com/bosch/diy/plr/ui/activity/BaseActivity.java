@@ -398,6 +398,18 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * The path from a PDF-created broadcast, kept inside the folder that the PDF export writes to:
+     * any app can send that broadcast, so only its file name is taken.
+     */
+    protected String keepInExportFolder(String pdfFilePath) {
+        if (pdfFilePath == null) {
+            return null;
+        }
+        File folder = FileHelperClass.isExternalStorageAccessible() ? getExternalFilesDir(null) : getFilesDir();
+        return new File(new File(folder, ConstantsUtils.FOLDER_EXPORT), new File(pdfFilePath).getName()).getPath();
+    }
+
+    /**
      * Sends the PDF as a mail attachment.
      */
     public void exportPdfViaMail(String pdfFilePath, String subject) {

@@ -202,7 +202,7 @@ public class OpenProjectActivity extends BaseActivity implements
 		if (spinnerDialog != null) {
 			spinnerDialog.dismiss();
 		}
-		mPdfFilePath = intent.getStringExtra("PDF_FILE_PATH");
+		mPdfFilePath = keepInExportFolder(intent.getStringExtra("PDF_FILE_PATH"));
 		if (null != mPdfFilePath) {
 			File filePath = new File(mPdfFilePath);
 			if (filePath.exists()) {

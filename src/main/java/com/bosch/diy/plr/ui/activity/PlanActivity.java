@@ -993,7 +993,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
             dialog.dismiss();
         }
         final String planId = intent.getStringExtra("PLAN_ID");
-        mPdfFilePath = intent.getStringExtra("PDF_FILE_PATH");
+        mPdfFilePath = keepInExportFolder(intent.getStringExtra("PDF_FILE_PATH"));
         if (mPdfFilePath != null) {
             final File pdfFile = new File(mPdfFilePath);
             if (pdfFile.exists()) {

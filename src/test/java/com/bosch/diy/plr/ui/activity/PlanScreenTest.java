@@ -424,6 +424,13 @@ public class PlanScreenTest {
         Intent mail = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Kitchen", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // the broadcast names a file outside the export folder: it is neither viewed nor mailed
+        File other = new File(mApp.getFilesDir(), "other.pdf");
+        assertTrue(other.createNewFile());
+        mApp.sendStickyBroadcast(new Intent("PROJECT_PDF_CREATED").putExtra("PDF_FILE_PATH", other.getPath()));
+        idle();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     @Test

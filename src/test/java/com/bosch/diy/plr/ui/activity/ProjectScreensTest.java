@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -418,7 +419,7 @@ public class ProjectScreensTest {
     }
 
     @Test
-    public void exportProjectPdfToViewerOrMail() {
+    public void exportProjectPdfToViewerOrMail() throws Exception {
         Project flat = project("Flat");
         plan(flat, "Hall");
         OpenProjectActivity open = openProject(flat);
@@ -444,6 +445,13 @@ public class ProjectScreensTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().getPath().endsWith(".pdf"));
+
+        // the broadcast names a file outside the export folder: the PDF error shows instead
+        File other = new File(mApp.getFilesDir(), "other.pdf");
+        assertTrue(other.createNewFile());
+        mApp.sendStickyBroadcast(new Intent("PROJECT_PDF_CREATED").putExtra("PDF_FILE_PATH", other.getPath()));
+        idle();
+        assertEquals(open.getString(R.string.pdf_create_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
