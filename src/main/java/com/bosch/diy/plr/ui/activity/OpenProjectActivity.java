@@ -668,7 +668,7 @@ public class OpenProjectActivity extends BaseActivity implements
 		}
 
 		if (planOptionFragment.isVisible()) {
-			planOptionFragment.dismiss();
+			planOptionFragment.dismissAllowingStateLoss();
 			savedInstanceState.putBoolean(PLAN_DIALOG, true);
 		}
 

@@ -799,7 +799,7 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 		// The chooser is dismissed before state is saved, so it does not reappear on its own after
 		// recreation.
 		if(projectOptionChooser.isVisible()){
-			projectOptionChooser.dismiss();
+			projectOptionChooser.dismissAllowingStateLoss();
 		}
 		// The dialog flags are written only when true. onCreate reads them with a default of
 		// false, so a missing key means the dialog was closed.

@@ -347,14 +347,19 @@ public class ProjectScreensTest {
         Project flat = project("Flat");
         Project overview = project(null);
         Plan sketch = plan(overview, "Sketch");
-        ProjectHomeActivity home = Robolectric.buildActivity(ProjectHomeActivity.class).setup().get();
+        ActivityController<ProjectHomeActivity> homeCtl = Robolectric.buildActivity(ProjectHomeActivity.class).setup();
+        ProjectHomeActivity home = homeCtl.get();
         idle();
-        FragmentManager fm = home.getSupportFragmentManager().findFragmentById(R.id.project_plan_grid_view).getChildFragmentManager();
         ViewGroup grid = homeGrid(home);
         tap(grid, tile(grid, "Sketch"), false);
         assertEquals(sketch.getIdentifier(), nextStarted(home, PlanActivity.class).getStringExtra(ConstantsUtils.PLANID));
         assertEquals(overview.getIdentifier(), Session.getSession().getCurrentProjectId(home, null));
 
+        tap(grid, tile(grid, "Sketch"), true);
+        home = homeCtl.recreate().get(); // the screen turns while the menu shows
+        idle();
+        FragmentManager fm = home.getSupportFragmentManager().findFragmentById(R.id.project_plan_grid_view).getChildFragmentManager();
+        grid = homeGrid(home);
         tap(grid, tile(grid, "Sketch"), true);
         choose(fm, "dialog_chooser", 1);
         rename(fm, "Hallway");
@@ -393,10 +398,13 @@ public class ProjectScreensTest {
         Project flat = project("Flat");
         Plan hall = plan(flat, "Hall");
         Plan bath = plan(flat, "Bath");
-        OpenProjectActivity open = openProject(flat);
-        ViewGroup grid = (ViewGroup) open.findViewById(R.id.plans_list_view);
-
+        ActivityController<OpenProjectActivity> openCtl = openProjectScreen(flat);
+        ViewGroup grid = (ViewGroup) openCtl.get().findViewById(R.id.plans_list_view);
         tap(grid, tile(grid, "Hall"), true);
+        OpenProjectActivity open = openCtl.recreate().get(); // the screen turns while the menu shows
+        idle();
+        grid = (ViewGroup) open.findViewById(R.id.plans_list_view);
+
         choose(open.getSupportFragmentManager(), "dialog", 1);
         rename(open.getSupportFragmentManager(), "Hallway");
         assertEquals("Hallway", stored(flat.getIdentifier()).getPlans().get(hall.getIdentifier()).getName());
