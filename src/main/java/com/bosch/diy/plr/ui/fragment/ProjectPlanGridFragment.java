@@ -710,10 +710,14 @@ public class ProjectPlanGridFragment extends BaseFragment implements
 			}
 		}
 
-		// The new name is applied to the selected plan, and its owning project is saved before the
-		// grid reloads.
-		plan.setName(mfileName);
-		plan.setModified(true);
+		// The new name is applied to the selected project or plan, and the project is saved before
+		// the grid reloads.
+		if (isSelectedProject) {
+			proj.setName(mfileName);
+		} else {
+			plan.setName(mfileName);
+			plan.setModified(true);
+		}
 		proj.setModified(true);
 		projectController.saveProject(proj);
 		ProjectPosition.projectIdentifier=proj.getIdentifier();
