@@ -119,8 +119,8 @@ public class NamedLineShape extends LineShape implements Serializable, NamedShap
     }
 
     public int getTextSize() {
-        // Unlike the sibling shapes, 0 is returned as is here, with no 15 dp default.
-        return mTextSize;
+        // A size of 0 means unset and falls back to 15 dp.
+        return mTextSize == 0 ? 15 : mTextSize;
     }
 
     public float getRotationAngle() {
